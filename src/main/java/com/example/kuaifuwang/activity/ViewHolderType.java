@@ -1,0 +1,9 @@
+package com.example.kuaifuwang.activity;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+public class ViewHolderType {
+	CheckBox cb;
+	TextView tv;
+}
