@@ -1,7 +1,7 @@
 package utils;
 
 public class KFWUrls {
-	public static final String IPaddress =  "http://203.0.113.10:8300/";
+	public static final String IPaddress = System.getProperty("kfw.server", "http://203.0.113.10:8300/");
 	public static final String IPaddress2 =  "";
 	/*
 	 * 工作者APP 接口

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -202,7 +203,7 @@ public class ArriveDetailsAcyivity extends Activity implements View.OnClickListe
 	 * 提交用户id、任务id和订单id
 	 * */
 	private void upData() {
-		String url1 = "http://203.0.113.10:8300/api/Order/Arrival";
+		String url1 = KFWUrls.IPaddress + "api/Order/Arrival";
 		RequestParams params1 = new RequestParams();
 		params1.addBodyParameter("UserID", userId+"");
 		params1.addBodyParameter("TaskID", taskid);

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -90,7 +91,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener{
 	 * 将银行卡信息和用户id上传到后台，成功后跳转到SafeAllActivity并结束该活动
 	 * */
 	private void upData() {
-		String url1 = "http://203.0.113.10:8300/api/Account/UpdateUser";
+		String url1 = KFWUrls.IPaddress + "api/Account/UpdateUser";
 		RequestParams params1 = new RequestParams();
 		params1.addBodyParameter("UserID", userId+"");
 		params1.addBodyParameter("BankCardInfo", bankcardStr+"");

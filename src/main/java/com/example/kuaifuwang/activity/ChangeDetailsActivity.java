@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -228,7 +229,7 @@ public class ChangeDetailsActivity extends Activity implements
 	}
 
 	private void upGuaOrder(){
-		String url = "http://203.0.113.10:8300/api/Task/SuspendTask?taskID="+taskid+"&workerid="+userId;
+		String url = KFWUrls.IPaddress + "api/Task/SuspendTask?taskID="+taskid+"&workerid="+userId;
 		Log.i("url", url);
 		httputils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 
@@ -259,7 +260,7 @@ public class ChangeDetailsActivity extends Activity implements
 		});
 	}
 	private void upData() {
-		String url = "http://203.0.113.10:8300/api/Order/CreateFeeOrder?TaskID="
+		String url = KFWUrls.IPaddress + "api/Order/CreateFeeOrder?TaskID="
 				+ taskid;
 		httputils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -145,7 +146,7 @@ public class ChangePassWordActivity extends Activity implements
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(
-						"http://203.0.113.10:8300/api/Account/ChangePassword");
+						KFWUrls.IPaddress + "api/Account/ChangePassword");
 				// 创建name/value列表
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("UserID", "" + userId));

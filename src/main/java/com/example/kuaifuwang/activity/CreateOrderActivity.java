@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -333,7 +334,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 				RepairFeeRule rule = (RepairFeeRule) weixiulist.get(i);
 				
 			}
-			String url="http://203.0.113.10:8300/api/Order/CreateFeeOrder";
+			String url=KFWUrls.IPaddress + "api/Order/CreateFeeOrder";
 			Log.i("url", url);
 			RequestParams params=new RequestParams();
 	        params.addBodyParameter("TaskID", taskid);
@@ -483,7 +484,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				
-				final RepairFeeRule data=(RepairFeeRule) poplist.get(position);
+				final RepairFeeRule data=(RepairFeeRule) poplist.get(position-1);
 				final float fee=Float.parseFloat(data.getRepairFee());
 				if(weixiulist.size()!=0){
 					int addflag = 0;
@@ -519,7 +520,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void getData(final int page) {
-    	String url = "http://203.0.113.10:8300/api/Common/RepairFeeRule?taskTypeID=" + tasktypeid+ "&pageIndex="+ page;
+    	String url = KFWUrls.IPaddress + "api/Common/RepairFeeRule?taskTypeID=" + tasktypeid+ "&pageIndex="+ page;
 		Log.i("url", url);
     	httputils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

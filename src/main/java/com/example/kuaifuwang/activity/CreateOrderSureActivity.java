@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -90,7 +91,7 @@ public class CreateOrderSureActivity extends Activity implements View.OnClickLis
 	}
 	//获取数据
 	private void getData() {
-		String url="http://203.0.113.10:8300/api/Order/GetTaskFee?TaskID="+taskid;
+		String url=KFWUrls.IPaddress + "api/Order/GetTaskFee?TaskID="+taskid;
 		Log.i("url", url);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -234,7 +235,7 @@ public class ForGetPassWordActivity extends Activity implements View.OnClickList
 	}
 	//忘记密码接口
 	private void upData() {
-		String url="http://203.0.113.10:8300/api/Account/ResetPassword";
+		String url=KFWUrls.IPaddress + "api/Account/ResetPassword";
 		RequestParams p=new RequestParams();
 		p.addBodyParameter("MobilePhone", phonenumberStr);
 		p.addBodyParameter("Password", passwordStr);
@@ -278,7 +279,7 @@ public class ForGetPassWordActivity extends Activity implements View.OnClickList
 	    	@Override
 	    	public void run() {
 	    		HttpClient client=new DefaultHttpClient();
-	    		HttpPost post=new HttpPost("http://203.0.113.10:8300/api/Account/SendSmsMsg");
+	    		HttpPost post=new HttpPost(KFWUrls.IPaddress + "api/Account/SendSmsMsg");
 	    		List<NameValuePair> list=new ArrayList<NameValuePair>();
 	    		list.add(new BasicNameValuePair("MobilePhone",phonenumberStr));
 	    		list.add(new BasicNameValuePair("CodeType","findpwd"));

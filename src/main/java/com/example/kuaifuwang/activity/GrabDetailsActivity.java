@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -214,7 +215,7 @@ public class GrabDetailsActivity extends Activity implements View.OnClickListene
 	private ImageView qiangdanIv;
 	private ImageView qiangdanBt1;
 	private void upData() {
-		String url = "http://203.0.113.10:8300/api/Order/GrabOrder";
+		String url = KFWUrls.IPaddress + "api/Order/GrabOrder";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("TaskID", taskid);
 		params.addBodyParameter("UserID", userId + "");

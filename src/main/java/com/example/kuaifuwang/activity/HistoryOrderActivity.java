@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
@@ -133,7 +134,7 @@ public class HistoryOrderActivity extends Activity implements
 	}
 	//获得左右两个任务数
 	private void getDatashu() {
-		String url = "http://203.0.113.10:8300/api/order/WorderCount?workeruserid=" + userId;
+		String url = KFWUrls.IPaddress + "api/order/WorderCount?workeruserid=" + userId;
 		httputils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -165,7 +166,7 @@ public class HistoryOrderActivity extends Activity implements
 	}
 	//根据搜索框内容进行请求
 	private void  getSearchData(int pageIndex,String content) {
-		String url = "http://203.0.113.10:8300/api/Order/FindMyOrder";
+		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -205,7 +206,7 @@ public class HistoryOrderActivity extends Activity implements
 	}
 	//根据类别请求数据
 	private void getLeiMuData(int pageIndex,String taskTypeIDs) {
-		String url = "http://203.0.113.10:8300/api/Order/FindMyOrder";
+		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -247,7 +248,7 @@ public class HistoryOrderActivity extends Activity implements
 
 	//根据订单状态筛选数据
 	private void getStatuData(int pageIndex,String orderstatetype) {
-		String url = "http://203.0.113.10:8300/api/Order/FindMyOrder";
+		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -287,7 +288,7 @@ public class HistoryOrderActivity extends Activity implements
 	}
 	//根据日期进行筛选
 	private void getDateData(int pageIndex,String StartDateTime,String EndDateTime) {
-		String url = "http://203.0.113.10:8300/api/Order/FindMyOrder";
+		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -329,7 +330,7 @@ public class HistoryOrderActivity extends Activity implements
 
 	//获取全部历史数据
 	private void getData(int pageIndex) {
-		String url = "http://203.0.113.10:8300/api/Order/FindMyOrder";
+		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -669,7 +670,7 @@ public class HistoryOrderActivity extends Activity implements
 	//获取任务类目名
 	private void getTaskTypeName() {
 
-		String url = "http://203.0.113.10:8300/api/TaskType/GetUserType?UserID=" + userId;
+		String url = KFWUrls.IPaddress + "api/TaskType/GetUserType?UserID=" + userId;
 		Log.i(TAG, "userId ----- "+userId);
 		Log.i(TAG, "url ----- "+url);
 		httputils.send(HttpMethod.GET, url, new RequestCallBack<String>() {

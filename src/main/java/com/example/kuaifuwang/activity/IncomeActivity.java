@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 	 * 获取钱的总数；
 	 */
 	private void getUserFeeData(int page) {
-		String url = "http://203.0.113.10:8300/api/UserFee/Find"
+		String url = KFWUrls.IPaddress + "api/UserFee/Find"
 				+ "?workerID=" + userId;
 		Log.i(TAG, "---url---" + url);
 		RequestParams params = new RequestParams();
@@ -182,7 +183,7 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 	 * 获取钱的列表；
 	 */
 	private void getUserFeeListData(int isUnderGuarantee, int page) {
-		String url = "http://203.0.113.10:8300/api/UserFee/FindDetail";
+		String url = KFWUrls.IPaddress + "api/UserFee/FindDetail";
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("WorkerID", userId + "");
 		mParams.put("IsUnderGuarantee", isUnderGuarantee + "");

@@ -178,6 +178,7 @@ public class JieGrabDetailsActivity extends Activity implements
 			break;
 		case R.id.grab_sure:
 			Intent bottomintent = new Intent(this, ArriveDetailsAcyivity.class);
+			bottomintent.putExtras(getIntent().getExtras());
 			startActivity(bottomintent);
 			finish();
 			break;

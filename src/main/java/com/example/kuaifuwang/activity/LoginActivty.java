@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -240,7 +241,7 @@ public class LoginActivty extends Activity implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10:8300/api/Account/Login?mobilephone="
+				String url = KFWUrls.IPaddress + "api/Account/Login?mobilephone="
 						+ nameStr+"&passWord="+Uri.encode(passwordStr)+"&userType=2";
 				httputils = new HttpUtils();
 				httputils.send(HttpRequest.HttpMethod.GET, url,
@@ -307,7 +308,7 @@ public class LoginActivty extends Activity implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10:8300/api/Account/Login?mobilephone="
+				String url = KFWUrls.IPaddress + "api/Account/Login?mobilephone="
 						+ nameStr+"&passWord="+Uri.encode(passwordStr)+"&userType=1";
 				httputils = new HttpUtils();
 				httputils.send(HttpRequest.HttpMethod.GET, url,

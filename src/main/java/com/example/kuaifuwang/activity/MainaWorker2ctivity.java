@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -110,7 +111,7 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 		};
 	}
 	private void getData(final int page) {	
-		String url="http://203.0.113.10:8300/api/Order/Find";
+		String url=KFWUrls.IPaddress + "api/Order/Find";
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("NetWorkID", networkID+"");// 网络ID
 		params.addBodyParameter("TaskState","1");
@@ -224,6 +225,8 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 					bundle.putString("WorkerMobilePhone",data.getWorkerMobilePhone());
 					bundle.putString("MobilePhone",data.getMobilePhone());
 				    bundle.putString("WorkerName",data.getWorkerName());
+					bundle.putString("OrderState",data.getOrderState());
+					bundle.putString("TaskTypeID",data.getTaskTypeID());
 					in.putExtras(bundle);
 					MainaWorker2ctivity.this.startActivity(in);
 				}
@@ -310,7 +313,7 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 	
 	private void upData2(final int page) {
 		//获取我的任务数据
-		String url="http://203.0.113.10:8300/api/Order/Find";
+		String url=KFWUrls.IPaddress + "api/Order/Find";
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("NetWorkID", networkID+"");// 网络ID
 		params.addBodyParameter("IsAssigned","1");

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -112,7 +113,7 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 	 * 按 orderstatetype=1 分页加载我的工单
 	 */
 	private void upData(int page) {
-		String url = "http://203.0.113.10:8300/api/Order/FindMyOrder";
+		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
 		Log.i("url", url + "---" + userId);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId + "");
@@ -384,7 +385,7 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 					R.color.gray_bar_text));
 			line2.setBackgroundColor(getResources().getColor(
 					R.color.gray_bar_text));
-			listview.setAdapter(adapter2);
+			listview.setAdapter(adapter);
 			orderlist.clear();
 			pd = ProgressDialog.show(MainaWorker3ctivity.this, null, "加载中，请稍后……");
 			upData3(1);
@@ -396,7 +397,7 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 	}
 
 	private void upData3(int page) {
-		String url = "http://203.0.113.10:8300/api/Order/FindMyOrder";
+		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
 		Log.i("url", url + "---" + userId);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId + "");
@@ -434,7 +435,7 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 	}
 
 	private void upData2(int page) {
-		String url = "http://203.0.113.10:8300/api/Order/FindMyOrder";
+		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
 		Log.i("url", url + "---" + userId);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId + "");

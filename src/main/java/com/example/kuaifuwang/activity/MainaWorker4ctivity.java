@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class MainaWorker4ctivity extends Activity implements View.OnClickListene
 		getData();
 	}
 	private void getData(){
-		String url = "http://203.0.113.10:8300/api/Account/Get?id="+userId;
+		String url = KFWUrls.IPaddress + "api/Account/Get?id="+userId;
 		httputils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

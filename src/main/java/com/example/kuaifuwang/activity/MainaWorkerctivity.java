@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -215,7 +216,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 	//获取城市ID
 	private void getCityId(String cityStr2) {
 		
-		String url="http://203.0.113.10:8300/api/Area/GetCityID?cityName="+cityStr2;
+		String url=KFWUrls.IPaddress + "api/Area/GetCityID?cityName="+cityStr2;
 		httputils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -243,7 +244,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 
 
 	private void getNew() {
-		String url="http://203.0.113.10:8300/api/Account/Get?id="+userId;
+		String url=KFWUrls.IPaddress + "api/Account/Get?id="+userId;
 		httputils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 
 			@Override
@@ -291,7 +292,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 
 	//获取城市区县信息
 	private void getAddress() {
-		 String url="http://203.0.113.10:8300/api/Area/Countys?cityid="+cityID;
+		 String url=KFWUrls.IPaddress + "api/Area/Countys?cityid="+cityID;
 		 Log.i("getaddress----", cityID+"--"+url);
 		 httputils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -331,7 +332,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 			}else{
 			str=str+","+idStr;}
 		}
-		String	url = "http://203.0.113.10:8300/api/Order/Find";
+		String	url = KFWUrls.IPaddress + "api/Order/Find";
 		Log.i("getaData",url);
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("CityID", cityID);
@@ -693,7 +694,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 	
 	//获取师傅用户负责的类型
 	private void getTaskTypeName() {
-		String url="http://203.0.113.10:8300/api/TaskType/GetUserType?UserID="+userId;
+		String url=KFWUrls.IPaddress + "api/TaskType/GetUserType?UserID="+userId;
 		httputils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

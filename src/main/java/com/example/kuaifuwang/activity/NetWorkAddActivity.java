@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class NetWorkAddActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	private void upData(){
-		String url = "http://203.0.113.10:8300/api/network/Find";
+		String url = KFWUrls.IPaddress + "api/network/Find";
 		Log.i("url", url);
 		RequestParams params = new RequestParams();
 		// mCurrentZipCode is the value looked up at the last district change or updateAreas call.

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -237,7 +238,7 @@ public class RegisterUserActivity extends Activity implements View.OnClickListen
 			public void run() {
 				HttpClient httpClient = new DefaultHttpClient();
 					//设置请求路径
-				HttpPost httpPost = new HttpPost("http://203.0.113.10:8300/api/Account/SendSmsMsg");
+				HttpPost httpPost = new HttpPost(KFWUrls.IPaddress + "api/Account/SendSmsMsg");
 					//设置请求参数列表
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 				 	params.add(new BasicNameValuePair("MobilePhone", phonenumberStr));
@@ -265,7 +266,7 @@ public class RegisterUserActivity extends Activity implements View.OnClickListen
     private String passwordStr2;
     private String yanzhengwordStr;
     private void upData(){
-    	String url = "http://203.0.113.10:8300/api/Account/UserRegister";
+    	String url = KFWUrls.IPaddress + "api/Account/UserRegister";
     	RequestParams params = new RequestParams();
     	params.addBodyParameter("MobilePhone", phonenumberStr);
     	params.addBodyParameter("Password", passwordStr);

@@ -16,6 +16,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import utils.KFWUrls;
 import com.example.kuaifuwang.R;
 
 import java.util.Timer;
@@ -101,6 +108,23 @@ public class RegisterWorker1Activity extends Activity implements View.OnClickLis
 		nextIv.setOnClickListener(this);
 	}
 	private String nameStr,yanzhemaStr,passwordStr1,passwordStr2;
+	//发送验证码
+	private void sendSms() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("MobilePhone", nameStr);
+		params.addBodyParameter("CodeType", "reg");
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, KFWUrls.IPaddress + KFWUrls.SendSmsMsg, params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.i("sendSms", responseInfo.result);
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				Log.i("错误", "接口访问不到");
+			}
+		});
+	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -133,6 +157,7 @@ public class RegisterWorker1Activity extends Activity implements View.OnClickLis
 					
 				}
 			}, 0, 1000);
+			sendSms();
 			break;
 		
 		case R.id.register_register:

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -135,7 +136,7 @@ public class RegisterWorker3Activity extends Activity implements
 
 	// 上传数据
 	private void upData() {
-		String url = "http://203.0.113.10:8300/api/Account/UserRegister";
+		String url = KFWUrls.IPaddress + "api/Account/UserRegister";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MobilePhone", nameStr);
 		params.addBodyParameter("Password", passwordStr1);

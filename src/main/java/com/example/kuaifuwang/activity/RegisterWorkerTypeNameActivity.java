@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class RegisterWorkerTypeNameActivity extends Activity implements
 
 	/** 获取服务项目类别列表 */
 	private void getData() {
-		String url = "http://203.0.113.10:8300/api/network/FindTaskTypeLst?networkID="
+		String url = KFWUrls.IPaddress + "api/network/FindTaskTypeLst?networkID="
 				+ networkId;
 		httputils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override

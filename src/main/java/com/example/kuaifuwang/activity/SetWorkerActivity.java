@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -54,7 +55,7 @@ public class SetWorkerActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_set);
 		httputils = new HttpUtils();
 		SharedPreferences sharepreferences = getSharedPreferences("sharepreferences",MODE_PRIVATE);
-		userId = sharepreferences.getInt("UserIDu", 0);
+		userId = sharepreferences.getInt("UserIDw", 0);
 		SharedPreferences.Editor editor = sharepreferences.edit();
 		switchflag1 = sharepreferences.getBoolean("switchflag1", true);
 		switchflag2 = sharepreferences.getBoolean("switchflag2", true);
@@ -183,7 +184,7 @@ public class SetWorkerActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void upData() {
-		String url="http://203.0.113.10:8300/api/Account/Logout"+"?UserID="+userId;
+		String url=KFWUrls.IPaddress + "api/Account/Logout"+"?UserID="+userId;
 		//初始化网络请求放法
 		RequestParams params = new RequestParams();
 		httputils.send(HttpRequest.HttpMethod.POST,url,params,new RequestCallBack<String>() {	

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -64,7 +65,7 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void getworkNew() {
-		String url="http://203.0.113.10:8300/api/Account/Get"+"?id="+userId;
+		String url=KFWUrls.IPaddress + "api/Account/Get"+"?id="+userId;
 		httputils.send(HttpRequest.HttpMethod.POST,url, new RequestCallBack<String>() {
 	
 
@@ -84,6 +85,8 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 					speedscore = jsonObject.getInt("SpeedScore");
 					qualityscore = jsonObject.getInt("QualityScore");
 					Log.i(TAG, "-----servicescore -----"+servicescore+"-----speedscore -----"+speedscore+"-----qualityscore -----"+qualityscore);
+					ratingbar.setRating((servicescore+speedscore+qualityscore)/3);
+					fenshouTv.setText((servicescore+speedscore+qualityscore)/3+"");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -95,7 +98,7 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 	}
 
 	private void getPjCount() {
-		String url = "http://203.0.113.10:8300/api/Evaluate/GetEvaluateCount";
+		String url = KFWUrls.IPaddress + "api/Evaluate/GetEvaluateCount";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("WorkerID", "" + userId);
 		params.addBodyParameter("Type", "" + 0);
@@ -124,7 +127,7 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 	}
 
 	private void getData(int page, int type) {
-		String url = "http://203.0.113.10:8300/api/Evaluate/Get";
+		String url = KFWUrls.IPaddress + "api/Evaluate/Get";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("WorkerID", "" + userId);
 		params.addBodyParameter("Type", type+"");

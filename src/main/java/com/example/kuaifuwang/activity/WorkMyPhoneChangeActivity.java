@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -155,7 +156,7 @@ public class WorkMyPhoneChangeActivity extends Activity implements View.OnClickL
 	}
 
 	private void upData(String newphoneStr, String phoneStr, String yanzhengStr) {
-		String url="http://203.0.113.10:8300/api/Account/ModifyPhone";
+		String url=KFWUrls.IPaddress + "api/Account/ModifyPhone";
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("UserID",userId+"");
 		params.addBodyParameter("NewMobilePhone",newphoneStr);
@@ -197,7 +198,7 @@ public class WorkMyPhoneChangeActivity extends Activity implements View.OnClickL
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://203.0.113.10:8300/api/Account/SendSmsMsg");
+				HttpPost httppost = new HttpPost(KFWUrls.IPaddress + "api/Account/SendSmsMsg");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("MobilePhone", phoneStr));
 				params.add(new BasicNameValuePair("CodeType", "modifymobile"));

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.adapter;
 
+import utils.KFWUrls;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +124,7 @@ public class GrabListViewAdapter extends BaseAdapter {
 				// Re-read from the list at click time, because the shared data field may by now
 				// hold another row's item.
 				data = (UserTaskItem) list.get(position);
-				String url = "http://203.0.113.10:8300/api/Order/GrabOrder";
+				String url = KFWUrls.IPaddress + "api/Order/GrabOrder";
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("TaskID", data.getTaskID());
 				params.addBodyParameter("UserID", userId);

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.fragment;
 
+import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -136,7 +137,7 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 				public void run() {
 					 HttpClient client = new DefaultHttpClient();  
 				      
-				     HttpPost request = new HttpPost("http://203.0.113.10:8300/api/Order/Find"); 
+				     HttpPost request = new HttpPost(KFWUrls.IPaddress + "api/Order/Find"); 
 				     List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(); 
 				    
 				     // CityID is always this fixed code. The city picked in onActivityResult is

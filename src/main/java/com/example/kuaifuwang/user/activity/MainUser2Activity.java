@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -273,7 +274,7 @@ public class MainUser2Activity extends Activity implements View.OnClickListener 
 
 	private void upData2(int page) {
 
-		String url = "http://203.0.113.10:8300/api/Task/UserTask";
+		String url = KFWUrls.IPaddress + "api/Task/UserTask";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID",userId+"");
 		params.addBodyParameter("TaskStateType", "2");
@@ -314,7 +315,7 @@ public class MainUser2Activity extends Activity implements View.OnClickListener 
 	
 
 	private void getData(int page) {
-		String url = "http://203.0.113.10:8300/api/Task/UserTask";
+		String url = KFWUrls.IPaddress + "api/Task/UserTask";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId + "");
 		params.addBodyParameter("TaskStateType", "1");

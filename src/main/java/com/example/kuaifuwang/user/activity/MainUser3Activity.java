@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,7 +87,7 @@ public class MainUser3Activity extends Activity implements View.OnClickListener 
 
     private void getData() {
         // 获取个人信息
-        String url = "http://203.0.113.10:8300/api/Account/Get?id=" + userId;
+        String url = KFWUrls.IPaddress + "api/Account/Get?id=" + userId;
         httputils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {

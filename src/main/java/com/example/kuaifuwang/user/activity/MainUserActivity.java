@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -257,7 +258,7 @@ public class MainUserActivity extends Activity implements View.OnClickListener {
 
     // 根据城市名字获取城市id，开始启动的地方
     private String getCityId(String cityStr) {
-        String url = "http://203.0.113.10:8300/api/Area/GetCityID?cityName=" + cityStr;
+        String url = KFWUrls.IPaddress + "api/Area/GetCityID?cityName=" + cityStr;
         httputils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             // 请求失败
             @Override

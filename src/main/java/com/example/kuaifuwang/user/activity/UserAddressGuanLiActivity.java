@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class UserAddressGuanLiActivity extends Activity implements View.OnClickL
 	 * 获取地址数据
 	 */
 	private void getData() {
-		String path = "http://203.0.113.10:8300/api/" + "Address/GetAll" + "?UserID="
+		String path = KFWUrls.IPaddress + "api/" + "Address/GetAll" + "?UserID="
 				+ userId;
 		httputils.send(HttpRequest.HttpMethod.POST, path, new RequestCallBack<String>() {
 

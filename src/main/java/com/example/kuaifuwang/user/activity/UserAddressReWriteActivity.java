@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -130,6 +131,7 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
 		phone1Str=bundle.getString("Phone");
 		name1Str = bundle.getString("Name");
 		sexStr = bundle.getString("Sex");
+		flag = "1".equals(sexStr) ? 1 : 2;
 		addressid = bundle.getString("AddressId");
 		provinceID =bundle.getString("ProvinceID");
 		cityID =bundle.getString("CityID");
@@ -278,7 +280,7 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
 	 * 提交地址信息
 	 */
 	private void upData(){
-		String path = "http://203.0.113.10:8300/api/" +"Address/Edit";
+		String path = KFWUrls.IPaddress + "api/" +"Address/Edit";
 		int length =2;
 		List<String> listid = splitStr(mCurrentZipCode,length);
 		String provicenStr = listid.get(0);

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -204,7 +205,7 @@ public class UserAddressWriteActivity extends BaseActivity implements
 	}
 
 	private void upData() {
-		String str = "http://203.0.113.10:8300/api/Address/Add";
+		String str = KFWUrls.IPaddress + "api/Address/Add";
 		int length = 2;
 		List<String> listid = splitStr(mCurrentZipCode, length);
 		String provicenStr = listid.get(0);

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class UserFaBiaoPJActivity extends Activity implements OnClickListener {
 	}
 
 	private void upData() {
-		String str = "http://203.0.113.10:8300/api/Evaluate/Add";
+		String str = KFWUrls.IPaddress + "api/Evaluate/Add";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("TaskID", taskid);// 任务id
 		params.addBodyParameter("UserID", String.valueOf(userId));// 用户id

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class UserGoPayActivity extends Activity implements OnClickListener {
 	}
 
 	private void upDatasure() {
-		String url = "http://203.0.113.10:8300/api/Task/Finish?taskID="
+		String url = KFWUrls.IPaddress + "api/Task/Finish?taskID="
 				+ taskid;
 		RequestParams params = new RequestParams();
 		httputils.send(HttpMethod.GET, url, params,
@@ -149,7 +150,7 @@ public class UserGoPayActivity extends Activity implements OnClickListener {
 	}
 
 	private void upDatazf() {
-		String url = "http://203.0.113.10:8300/api/Pay/AplipayWap";
+		String url = KFWUrls.IPaddress + "api/Pay/AplipayWap";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("TaskOrderNumber", taskOrderNumber);
 		params.addBodyParameter("TotalFee", totalFee);
@@ -170,7 +171,7 @@ public class UserGoPayActivity extends Activity implements OnClickListener {
 	}
 
 	private void upDatawx() {
-		String url = "http://203.0.113.10:8300/api/Pay/WeixinPay";
+		String url = KFWUrls.IPaddress + "api/Pay/WeixinPay";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("TaskOrderNumber", taskOrderNumber);
 		Log.i("TaskOrderNumber", taskOrderNumber);

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class UserMyNiChengActivity extends Activity implements OnClickListener {
 	}
 
 	private void upData() {
-		String url = "http://203.0.113.10:8300/api/Account/UpdateUser";
+		String url = KFWUrls.IPaddress + "api/Account/UpdateUser";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId + "");
 		params.addBodyParameter("NickName", nameetSrt);

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -150,7 +151,7 @@ public class UserMyPassWordActivity extends Activity implements
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(
-						"http://203.0.113.10:8300/api/Account/ChangePassword");
+						KFWUrls.IPaddress + "api/Account/ChangePassword");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("UserID", userId + ""));
 				params.add(new BasicNameValuePair("OldPassword", oldword));

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.activity;
 
+import utils.KFWUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -100,7 +101,7 @@ public class UserNearShopActivity extends Activity implements OnClickListener{
 				CountyNameModel data1 = (CountyNameModel)leftlist.get(position);
 				countyIdStr = data1.getCountyID();
 				rightlist.clear();
-				String url = "http://203.0.113.10:8300/api/Area/Streets?countyid="+countyIdStr;
+				String url = KFWUrls.IPaddress + "api/Area/Streets?countyid="+countyIdStr;
 				httputils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 					@Override
@@ -172,7 +173,7 @@ public class UserNearShopActivity extends Activity implements OnClickListener{
 	}
 
 	private void getData() {
-		String url = "http://203.0.113.10:8300/api/network/Find";
+		String url = KFWUrls.IPaddress + "api/network/Find";
 		Log.i("url",url);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("CityID", cityIdStr);
@@ -211,7 +212,7 @@ public class UserNearShopActivity extends Activity implements OnClickListener{
 	}
 
 	private void getAddress() {
-		String url = "http://203.0.113.10:8300/api/Area/Countys?cityid=" + cityIdStr;
+		String url = KFWUrls.IPaddress + "api/Area/Countys?cityid=" + cityIdStr;
 		httputils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

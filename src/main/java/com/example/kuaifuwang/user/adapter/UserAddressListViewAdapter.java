@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.adapter;
 
+import utils.KFWUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class UserAddressListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 data = (AddressManger) list.get(position);
-                String url = "http://203.0.113.10:8300/api/Address/SetDefault?id=" + data.getAddressID(); //设置默认地址的url
+                String url = KFWUrls.IPaddress + "api/Address/SetDefault?id=" + data.getAddressID(); //设置默认地址的url
                 Log.i("1111", url);
                 Log.i("dsadsa",data.getAddressID()+"---"+"1");
                 httputils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
@@ -116,7 +117,7 @@ public class UserAddressListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 data = (AddressManger) list.get(position);
-                String url = "http://203.0.113.10:8300/api/Address/Delete?id=" + data.getAddressID();
+                String url = KFWUrls.IPaddress + "api/Address/Delete?id=" + data.getAddressID();
                 Log.i("1111", url);
                 httputils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                     @Override

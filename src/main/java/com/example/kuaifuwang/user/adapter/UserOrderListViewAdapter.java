@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.adapter;
 
+import utils.KFWUrls;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class UserOrderListViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Toast.makeText(context,"删除中",Toast.LENGTH_LONG).show();
                 data=(UserTaskItem)list.get(position);
-                String url="http://203.0.113.10:8300/api/Task/Delete?taskID="+data.getTaskID();
+                String url=KFWUrls.IPaddress + "api/Task/Delete?taskID="+data.getTaskID();
                 Log.i("url",url);
                 httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                     @Override

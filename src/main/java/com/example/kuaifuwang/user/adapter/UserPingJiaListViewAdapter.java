@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.adapter;
 
+import utils.KFWUrls;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class UserPingJiaListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String id = data.getEvaluateID();
-                String url = "http://203.0.113.10:8300/api/Evaluate/Delete?id=" + id;
+                String url = KFWUrls.IPaddress + "api/Evaluate/Delete?id=" + id;
                 xUtilsHttp.getDataPost(1, null, url, new xUtilsHttp.OnxUtilsHttpConnect() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

@@ -1,5 +1,6 @@
 package com.example.kuaifuwang.user.fragment;
 
+import utils.KFWUrls;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -105,7 +106,7 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 
 	private void getData(final int page) {
 
-		String url = "http://203.0.113.10:8300/api/Task/UserTask";
+		String url = KFWUrls.IPaddress + "api/Task/UserTask";
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId + "");
@@ -223,7 +224,7 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://203.0.113.10:8300/api/Task/UserTask");
+						KFWUrls.IPaddress + "api/Task/UserTask");
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("UserID", userId + ""));
 				param.add(new BasicNameValuePair("TaskStateType", "2"));
