@@ -1,0 +1,114 @@
+package com.example.kuaifuwang;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.HttpUtils;
+
+import java.util.function.BooleanSupplier;
+
+import kfwserver.KfwServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app under Robolectric against the server stand-in on 127.0.0.1, fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected KfwServer server;
+
+	@Before
+	public void startServer() {
+		server = KfwServer.startShared();
+		server.reset();
+		new HttpUtils().configDefaultHttpCacheExpiry(0);
+		System.clearProperty("kfw.location");
+	}
+
+	/** Runs the main looper until the condition holds: server replies arrive from other threads. */
+	protected static void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("sharepreferences", 0);
+	}
+
+	/** A worker account that is logged in, as LoginActivty leaves it. */
+	protected int loggedInWorker(String phone) {
+		int id = server.addAccount(1, phone, "123456");
+		prefs().edit().putInt("UserIDw", id).putBoolean("WorkISLOGIN", true).commit();
+		return id;
+	}
+
+	/** A user account that is logged in, as LoginActivty leaves it. */
+	protected int loggedInUser(String phone) {
+		int id = server.addAccount(2, phone, "123456");
+		prefs().edit().putInt("UserIDu", id).putBoolean("UserISLOGIN", true).commit();
+		return id;
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Bundle extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen that the activity started last, or fails. */
+	protected static Intent started(Activity activity, Class<?> screen) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
+			fail("expected " + screen.getSimpleName() + " to start, got " + next);
+		}
+		return next;
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps row i of a list (PullToRefreshListView rows count from 1: its header is row 0). */
+	protected static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+}
