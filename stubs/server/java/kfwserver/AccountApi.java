@@ -35,7 +35,7 @@ final class AccountApi {
         h.on("api/Account/ChangePassword", a::changePassword);
         h.on("api/Account/ModifyPhone", a::modifyPhone);
         h.on("api/Account/Get", a::get);
-        h.on("api/Account/Logout", r -> s.accounts.containsKey(r.num("UserID", 0)) ? ok("") : fail(-1, "用户不存在"));
+        h.on("api/Account/Logout", a::logout);
         h.on("api/Address/GetAll", r -> ok(new JSONArray(new ArrayList<>(s.addresses(r.num("UserID", 0))))));
         h.on("api/Address/Add", r -> a.saveAddress(r, false));
         h.on("api/Address/Edit", r -> a.saveAddress(r, true));
@@ -197,6 +197,16 @@ final class AccountApi {
         }
         a.put("MobilePhone", phone);
         return reply(1, "手机号修改成功", null);
+    }
+
+    /** Ends the account's session; the time is kept on the account as LogoutDateTime. */
+    private JSONObject logout(Req r) {
+        JSONObject a = s.accounts.get(r.num("UserID", 0));
+        if (a == null) {
+            return fail(-1, "用户不存在");
+        }
+        a.put("LogoutDateTime", KfwServer.now());
+        return ok("");
     }
 
     /** The account's fields at the top level, beside Result/ResultDesc/Data. */

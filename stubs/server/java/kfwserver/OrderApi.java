@@ -330,7 +330,8 @@ final class OrderApi {
         JSONObject fee = t.getJSONObject("Fee");
         JSONObject data = obj("TaskID", t.get("TaskID"), "TaskOrderNumber", t.get("TaskOrderNumber"));
         for (String k : new String[] {"IsUnderGuarantee", "VisitFee", "MaterialFee", "TotalFee", "FeeDesc"}) {
-            data.put(k, fee.get(k));
+            // sums as decimal text ("0.0", not 0): the app hides the visit fee when it reads "0.0"
+            data.put(k, k.endsWith("Fee") ? String.valueOf(fee.getDoubleValue(k)) : fee.get(k));
         }
         data.put("lstRepairRuleInfo", feeRules(fee));
         return ok(data);

@@ -1,0 +1,647 @@
+package com.example.kuaifuwang;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.example.kuaifuwang.activity.LoginActivty;
+import com.example.kuaifuwang.user.activity.MainUser2Activity;
+import com.example.kuaifuwang.user.activity.MainUser3Activity;
+import com.example.kuaifuwang.user.activity.MainUserActivity;
+import com.example.kuaifuwang.user.activity.UserAddressGuanLiActivity;
+import com.example.kuaifuwang.user.activity.UserAddressReWriteActivity;
+import com.example.kuaifuwang.user.activity.UserAddressWriteActivity;
+import com.example.kuaifuwang.user.activity.UserFaBiaoPJActivity;
+import com.example.kuaifuwang.user.activity.UserGoPayActivity;
+import com.example.kuaifuwang.user.activity.UserMyDetailsActivity;
+import com.example.kuaifuwang.user.activity.UserMyFaBuOrderActivity;
+import com.example.kuaifuwang.user.activity.UserMyNiChengActivity;
+import com.example.kuaifuwang.user.activity.UserMyPassWordActivity;
+import com.example.kuaifuwang.user.activity.UserMyProductActivity;
+import com.example.kuaifuwang.user.activity.UserMySexActivity;
+import com.example.kuaifuwang.user.activity.UserNearShopActivity;
+import com.example.kuaifuwang.user.activity.UserOrderCreateActivity;
+import com.example.kuaifuwang.user.activity.UserOrderDetailActivity;
+import com.example.kuaifuwang.user.activity.UserPingJiaActivity;
+import com.example.kuaifuwang.user.activity.UserProductActivity;
+import com.example.kuaifuwang.user.activity.UserShopDetailActivity;
+import com.gugalor.citylist.CityList;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+public class UserJobsTest extends AppTest {
+
+	// ---- U1 home ----
+
+	@Test
+	public void U1_homeTakesTheCityFromLocationOrThePickAndOpensOrderAndNearbyPoints() {
+		loggedInUser("13800000101");
+		System.setProperty("kfw.location", "北京市,39.93,116.42");
+		MainUserActivity home = Robolectric.buildActivity(MainUserActivity.class).setup().get();
+		waitFor("located city", () -> "北京市".equals(text(home, R.id.grab_address)));
+		click(home, R.id.home_title4);
+		assertEquals("1101", started(home, UserNearShopActivity.class).getStringExtra("cityId"));
+		click(home, R.id.home_yuyue);
+		assertEquals("0", started(home, UserMyFaBuOrderActivity.class).getStringExtra("Network"));
+
+		click(home, R.id.grab_layout);
+		Intent pick = started(home, CityList.class);
+		CityList cities = Robolectric.buildActivity(CityList.class, pick).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) root.getChildAt(1);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("深圳市".equals(list.getAdapter().getItem(i))) {
+				tapRow(list, i);
+			}
+		}
+		shadowOf(home).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		waitFor("picked city", () -> "深圳市".equals(text(home, R.id.grab_address)));
+		click(home, R.id.home_rightBt);
+		assertEquals("4403", started(home, UserNearShopActivity.class).getStringExtra("cityId"));
+	}
+
+	// ---- U2 post an order ----
+
+	@Test
+	public void U2_postedOrderReachesTheServerAndTheWaitingList() {
+		int user = loggedInUser("13800000102");
+		int address = server.addAddress(user, "110105", "建国路1号");
+		Bundle extras = new Bundle();
+		extras.putString("Network", "0");
+		UserMyFaBuOrderActivity post = open(UserMyFaBuOrderActivity.class, extras);
+		ListView types = post.findViewById(R.id.fabu_type_listview);
+		waitFor("types and default address",
+				() -> types.getCount() > 0 && text(post, R.id.fabu_address_tv).contains("建国路1号"));
+		tapRow(types, 0);
+		assertEquals("空调不制冷", text(post, R.id.fabu_type_tv));
+		type(post, R.id.fabu_content, "客厅空调不制冷");
+		click(post, R.id.fabu_time_layout);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 0, 15);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("time picker", () -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(9, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("time", () -> "2030-01-15 09:30".equals(text(post, R.id.fabu_time_tv)));
+		click(post, R.id.fabu_sure);
+
+		Intent next = next(post, MainUser2Activity.class);
+		JSONObject task = server.tasks().get(0);
+		assertEquals(user, task.getIntValue("UserID"));
+		assertEquals(address, task.getIntValue("AddressID"));
+		assertEquals("10101", task.getString("TaskTypeID"));
+		assertEquals("客厅空调不制冷", task.getString("OrderContent"));
+		assertEquals("2030-01-15 09:30", task.getString("AppointmentStartTime"));
+		assertEquals(1, task.getIntValue("TaskState"));
+		MainUser2Activity orders = Robolectric.buildActivity(MainUser2Activity.class, next).setup().get();
+		ListView rows = rows(orders, R.id.order_listview);
+		waitFor("waiting list", () -> count(rows) == 1);
+		assertEquals("空调不制冷", rowText(rows, 1, R.id.user_listview_title));
+		assertEquals("客厅空调不制冷", rowText(rows, 1, R.id.user_listview_miaoshu));
+	}
+
+	// ---- U3 my orders ----
+
+	@Test
+	public void U3_myOrdersSplitWaitingAndTakenDeleteAWaitingOneAndOpenDetails() throws IOException {
+		int user = loggedInUser("13800000103");
+		int worker = loggedInWorker("13800000203");
+		server.account(worker).put("UserName", "张师傅");
+		int address = server.addAddress(user, "110105", "建国路1号");
+		int waiting = server.addTask(user, address, "10201", "洗衣机不脱水了");
+		int taken = order(user, worker, 2);
+
+		MainUser2Activity orders = myOrders(false, 1);
+		ListView rows = rows(orders, R.id.order_listview);
+		assertEquals("洗衣机不脱水了", rowText(rows, 1, R.id.user_listview_miaoshu));
+		row(rows, 1).findViewById(R.id.user_listview_delete).performClick();
+		waitFor("deleted", () -> count(rows) == 0 && "连接成功!".equals(toast()));
+		assertEquals(0, server.task(waiting).getIntValue("TaskState"));
+
+		ShadowToast.reset();
+		click(orders, R.id.srcond_tv2);
+		waitFor("taken orders", () -> count(rows) == 1);
+		tapRow(rows, 1);
+		Intent details = started(orders, UserOrderDetailActivity.class);
+		assertEquals(String.valueOf(taken), details.getStringExtra("TaskID"));
+		UserOrderDetailActivity detail = Robolectric.buildActivity(UserOrderDetailActivity.class, details).setup().get();
+		assertEquals("已被抢单", text(detail, R.id.orderdetail_zhuangtai));
+		assertEquals("张师傅", text(detail, R.id.orderdetail_workname));
+		assertEquals("13800000203", text(detail, R.id.orderdetail_workphone));
+		assertEquals("北京市北京市朝阳区建国路1号", text(detail, R.id.orderdetail_address));
+	}
+
+	// ---- U4 pay, finish and rate ----
+
+	@Test
+	public void U4_finishedOrderIsPaidCompletedAndRated() throws IOException {
+		int user = loggedInUser("13800000104");
+		int worker = loggedInWorker("13800000204");
+		int task = order(user, worker, 4);
+
+		MainUser2Activity orders = myOrders(true, 1);
+		tapRow(rows(orders, R.id.order_listview), 1);
+		UserOrderCreateActivity fee = Robolectric.buildActivity(UserOrderCreateActivity.class,
+				started(orders, UserOrderCreateActivity.class)).setup().get();
+		waitFor("fee order", () -> fee.findViewById(R.id.userorder_pay).isEnabled());
+		assertEquals(server.task(task).getString("TaskOrderNumber"), text(fee, R.id.userorder_number));
+		assertEquals(200, Double.parseDouble(text(fee, R.id.userorder_all)), 0);
+		assertEquals(1, ((ListView) fee.findViewById(R.id.userorder_list)).getCount());
+		click(fee, R.id.userorder_pay);
+		UserGoPayActivity pay = Robolectric.buildActivity(UserGoPayActivity.class,
+				started(fee, UserGoPayActivity.class)).setup().get();
+		assertEquals(text(fee, R.id.userorder_all), text(pay, R.id.money));
+
+		click(pay, R.id.layout1);
+		click(pay, R.id.sure);
+		click(pay, R.id.layout2);
+		click(pay, R.id.sure);
+		waitFor("two payment replies", () -> ShadowLog.getLogsForTag("接口返回值").size() == 2);
+		for (ShadowLog.LogItem reply : ShadowLog.getLogsForTag("接口返回值")) {
+			assertEquals(0, JSON.parseObject(reply.msg).getIntValue("Result"));
+		}
+		assertNull(shadowOf(pay).getNextStartedActivity());
+		assertEquals(4, server.task(task).getIntValue("OrderState"));
+
+		click(pay, R.id.layout3);
+		click(pay, R.id.sure);
+		UserFaBiaoPJActivity rate = Robolectric.buildActivity(UserFaBiaoPJActivity.class,
+				next(pay, UserFaBiaoPJActivity.class)).setup().get();
+		assertEquals(6, server.task(task).getIntValue("OrderState"));
+		((RatingBar) rate.findViewById(R.id.comment_rating1)).setRating(5);
+		((RatingBar) rate.findViewById(R.id.comment_rating2)).setRating(4);
+		((RatingBar) rate.findViewById(R.id.comment_rating3)).setRating(3);
+		type(rate, R.id.edittext, "修得很快");
+		click(rate, R.id.sure_Iv);
+		next(rate, MainUser2Activity.class);
+		JSONObject rating = server.ratings().get(0);
+		assertEquals(worker, rating.getIntValue("WorkerID"));
+		assertEquals(5, rating.getIntValue("SpeedScore"));
+		assertEquals(4, rating.getIntValue("ServiceScore"));
+		assertEquals(3, rating.getIntValue("QualityScore"));
+		assertEquals("修得很快", rating.getString("EvalContent"));
+	}
+
+	// ---- U5 "me" tab ----
+
+	@Test
+	public void U5_meTabShowsTheAccountOpensItsMenuAndLogsOut() throws IOException {
+		int user = loggedInUser("13800000105");
+		server.account(user).put("NickName", "小王");
+		server.account(user).put("UserHeadImg", upload(7, 5));
+		MainUser3Activity me = Robolectric.buildActivity(MainUser3Activity.class).setup().get();
+		ImageView head = me.findViewById(R.id.frag_head);
+		waitFor("account and head image", () -> "小王".equals(text(me, R.id.frag3_name))
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 7);
+		assertEquals("13800000105", text(me, R.id.frag3_phone));
+		Object[][] menu = { { R.id.frag_layout1, UserMyDetailsActivity.class },
+				{ R.id.frag_layoutpinglun, UserPingJiaActivity.class },
+				{ R.id.frag_layoutzhuce, UserMyProductActivity.class },
+				{ R.id.frag_layoutaddress, UserAddressGuanLiActivity.class },
+				{ R.id.frag_layout5, UserMyFaBuOrderActivity.class } };
+		for (Object[] entry : menu) {
+			click(me, (Integer) entry[0]);
+			started(me, (Class<?>) entry[1]);
+		}
+
+		click(me, R.id.frag_layout6);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
+		assertFalse(prefs().getBoolean("UserISLOGIN", true));
+		assertEquals(1, started(me, LoginActivty.class).getIntExtra("loginId", 0));
+		assertTrue(me.isFinishing());
+	}
+
+	// ---- U6 my details ----
+
+	@Test
+	public void U6_nicknameSexAndPasswordChangesReachTheServer() {
+		int user = loggedInUser("13800000106");
+		UserMyDetailsActivity details = open(UserMyDetailsActivity.class, null);
+		waitFor("details", () -> "您还没有昵称".equals(text(details, R.id.mydetails_name)));
+		click(details, R.id.mydetails_name_layout);
+		UserMyNiChengActivity name = Robolectric.buildActivity(UserMyNiChengActivity.class,
+				started(details, UserMyNiChengActivity.class)).setup().get();
+		type(name, R.id.myname_name, "小李");
+		click(name, R.id.myname_sure);
+		next(name, UserMyDetailsActivity.class);
+		assertEquals("小李", server.account(user).getString("NickName"));
+
+		UserMySexActivity sex = open(UserMySexActivity.class, null);
+		click(sex, R.id.nanlayout);
+		click(sex, R.id.myname_sure);
+		next(sex, UserMyDetailsActivity.class);
+		assertEquals(1, server.account(user).getIntValue("Sex"));
+
+		UserMyPassWordActivity password = open(UserMyPassWordActivity.class, null);
+		type(password, R.id.password_changge_old, "123456");
+		type(password, R.id.password_changge_new, "abc789");
+		type(password, R.id.password_changge_new2, "abc789");
+		click(password, R.id.password_change_sure);
+		next(password, UserMyDetailsActivity.class);
+		assertEquals("abc789", server.account(user).getString("Password"));
+
+		UserMyDetailsActivity again = open(UserMyDetailsActivity.class, null);
+		waitFor("new details", () -> "小李".equals(text(again, R.id.mydetails_name)));
+		assertEquals("男", text(again, R.id.mydetails_sex));
+	}
+
+	// ---- U7 addresses ----
+
+	@Test
+	public void U7_addressesAreListedAddedEditedMadeDefaultAndDeleted() {
+		int user = loggedInUser("13800000107");
+		server.addAddress(user, "110101", "东华门1号");
+		UserAddressGuanLiActivity manage = open(UserAddressGuanLiActivity.class, null);
+		waitFor("addresses", () -> count(rows(manage, R.id.address_listview)) == 1);
+		assertEquals("北京市北京市东城区东华门1号",
+				rowText(rows(manage, R.id.address_listview), 1, R.id.list_address_address));
+		click(manage, R.id.add_new_address);
+		UserAddressWriteActivity add = Robolectric.buildActivity(UserAddressWriteActivity.class,
+				started(manage, UserAddressWriteActivity.class)).setup().get();
+		pickDistrict(add, 1, 1, 1); // 广东省 深圳市 南山区
+		fillAddress(add, "王先生", "科技园1号");
+		click(add, R.id.sex_boy);
+		click(add, R.id.sureIv);
+		next(add, UserAddressGuanLiActivity.class);
+		JSONObject added = address(user, 1);
+		assertEquals("440305", added.getString("CountyID"));
+		assertEquals("南山区", added.getString("CountyName"));
+		assertEquals("王先生", added.getString("ContactsName"));
+		assertEquals("1", added.getString("ContactSex"));
+
+		// issue 7 item 7: saving a man's address without touching the sex buttons keeps it a man's
+		UserAddressReWriteActivity edit = Robolectric.buildActivity(UserAddressReWriteActivity.class,
+				editIntent(2)).setup().get();
+		type(edit, R.id.addree_more_addressEt, "科技园2号");
+		click(edit, R.id.sureIv);
+		next(edit, UserAddressGuanLiActivity.class);
+		assertEquals("科技园2号", address(user, 1).getString("AddressDetail"));
+		assertEquals("1", address(user, 1).getString("ContactSex"));
+
+		UserAddressGuanLiActivity list = open(UserAddressGuanLiActivity.class, null);
+		ListView rows = rows(list, R.id.address_listview);
+		waitFor("addresses", () -> count(rows) == 2);
+		row(rows, 2).findViewById(R.id.list_morenBt).performClick();
+		waitFor("default shown",
+				() -> count(rows) == 2 && ((RadioButton) row(rows, 2).findViewById(R.id.list_morenBt)).isChecked());
+		assertEquals("1", address(user, 1).getString("IsDefault"));
+		assertEquals("0", address(user, 0).getString("IsDefault"));
+		row(rows, 1).findViewById(R.id.layout2).performClick();
+		waitFor("deleted", () -> server.addresses(user).size() == 1 && count(rows) == 1);
+		assertEquals("科技园2号", address(user, 0).getString("AddressDetail"));
+	}
+
+	// ---- U8 nearby service points ----
+
+	@Test
+	public void U8_nearbyPointsAreSortedFilteredByStreetAndShowTheirWorkers() {
+		int user = loggedInUser("13800000108");
+		int worker = loggedInWorker("13800000208");
+		JSONObject account = server.account(worker);
+		account.put("NetworkID", 4);
+		account.put("UserName", "李师傅");
+		account.getJSONArray("TaskTypes").add("10201");
+		int address = server.addAddress(user, "110105", "三里屯路9号");
+		server.task(server.addTask(user, address, "10201", "洗衣机不脱水")).put("NetworkID", 4);
+		Bundle extras = new Bundle();
+		extras.putString("cityId", "1101");
+		UserNearShopActivity near = open(UserNearShopActivity.class, extras);
+		ListView points = rows(near, R.id.near_listview);
+		waitFor("points of the city", () -> count(points) == 5);
+		assertEquals("东城维修网点", rowText(points, 1, R.id.item_near_shop_name));
+
+		click(near, R.id.history_title2);
+		tapRow((ListView) popup().findViewById(R.id.listview), 0); // 人气
+		waitFor("by popularity", () -> "三里屯维修网点".equals(rowText(points, 1, R.id.item_near_shop_name)));
+
+		click(near, R.id.history_title1);
+		View areas = popup();
+		ListView counties = areas.findViewById(R.id.left_listView);
+		ListView streets = areas.findViewById(R.id.right_listView);
+		waitFor("counties", () -> counties.getAdapter().getCount() == 4);
+		tapRow(counties, 2); // 朝阳区
+		waitFor("streets", () -> streets.getAdapter() != null && streets.getAdapter().getCount() == 2);
+		tapRow(streets, 1); // 三里屯街道
+		assertEquals("三里屯街道", text(near, R.id.near_left));
+		waitFor("points of the street", () -> count(points) == 1);
+		tapRow(points, 1);
+		Intent shop = started(near, UserShopDetailActivity.class);
+		assertEquals("4", shop.getStringExtra("NetWorkId"));
+
+		UserShopDetailActivity detail = Robolectric.buildActivity(UserShopDetailActivity.class, shop).setup().get();
+		ListView workers = detail.findViewById(R.id.shop_listview);
+		waitFor("point and workers", () -> "三里屯维修网点".equals(text(detail, R.id.shop_name))
+				&& workers.getAdapter() != null && workers.getCount() == 1);
+		assertEquals("三里屯路5号", text(detail, R.id.shop_address));
+		assertEquals("李师傅", rowText(workers, 0, R.id.list_shop_name));
+		assertEquals("洗衣机不脱水", rowText(workers, 0, R.id.list_shop_can));
+	}
+
+	// ---- U9 my ratings ----
+
+	@Test
+	public void U9_myRatingsAreListedAndDeleted() throws IOException {
+		int user = loggedInUser("13800000109");
+		int worker = loggedInWorker("13800000209");
+		server.account(worker).put("UserName", "赵师傅");
+		int task = order(user, worker, 6);
+		assertTrue(call("POST", "api/Evaluate/Add?TaskID=" + task + "&UserID=" + user
+				+ "&ServiceScore=5&SpeedScore=4&QualityScore=3&EvalContent=fast") > 0);
+		UserPingJiaActivity ratings = open(UserPingJiaActivity.class, null);
+		ListView rows = rows(ratings, R.id.pingjia_listview);
+		waitFor("ratings", () -> count(rows) == 1);
+		assertEquals("赵师傅", rowText(rows, 1, R.id.worker_name));
+		assertEquals("fast", rowText(rows, 1, R.id.worker_title));
+		assertEquals(4f, ((RatingBar) row(rows, 1).findViewById(R.id.worker_rat)).getRating(), 0f);
+		row(rows, 1).findViewById(R.id.ll_delete).performClick();
+		waitFor("deleted", () -> "删除成功".equals(toast()));
+		waitFor("list reloaded", () -> count(rows) == 0);
+		assertTrue(server.ratings().isEmpty());
+	}
+
+	// ---- U10 my products ----
+
+	@Test
+	public void U10_myProductsListsAndOpensTheRegisterScreen() {
+		loggedInUser("13800000110");
+		UserMyProductActivity products = open(UserMyProductActivity.class, null);
+		assertTrue(count(rows(products, R.id.myproduct_listview)) > 0);
+		click(products, R.id.myname_sure1);
+		UserProductActivity register = Robolectric.buildActivity(UserProductActivity.class,
+				started(products, UserProductActivity.class)).setup().get();
+		click(register, R.id.myname_back);
+		assertTrue(register.isFinishing());
+	}
+
+	// ---- the rules the jobs rest on ----
+
+	@Test
+	public void addressCodesAreSplitFromTheWheelsDistrictCodeAsSent() throws IOException {
+		int user = loggedInUser("13800000111");
+		server.addAddress(user, "110101", "东华门1号");
+		List<Map<String, String>> sent = sentTo(".*/Address/(Add|Edit)", () -> {
+			UserAddressWriteActivity add = open(UserAddressWriteActivity.class, null);
+			pickDistrict(add, 2, 1, 1); // 江苏省 苏州市 姑苏区
+			fillAddress(add, "周女士", "平江路3号");
+			click(add, R.id.sureIv);
+			next(add, UserAddressGuanLiActivity.class);
+
+			UserAddressReWriteActivity keep = Robolectric.buildActivity(UserAddressReWriteActivity.class,
+					editIntent(1)).setup().get();
+			click(keep, R.id.sureIv);
+			next(keep, UserAddressGuanLiActivity.class);
+
+			UserAddressReWriteActivity move = Robolectric.buildActivity(UserAddressReWriteActivity.class,
+					editIntent(1)).setup().get();
+			pickDistrict(move, 1, 0, 2); // 广东省 广州市 天河区
+			click(move, R.id.sureIv);
+			next(move, UserAddressGuanLiActivity.class);
+		});
+		String[][] codes = { { "32", "3205", "320508" }, { "11", "1101", "110101" }, { "44", "4401", "440106" } };
+		for (int i = 0; i < codes.length; i++) {
+			assertEquals(codes[i][0], sent.get(i).get("ProvinceID"));
+			assertEquals(codes[i][1], sent.get(i).get("CityID"));
+			assertEquals(codes[i][2], sent.get(i).get("CountyID"));
+		}
+		assertEquals("天河区", address(user, 0).getString("CountyName"));
+	}
+
+	@Test
+	public void orderRowsLabelEachStateAndOnlyWaitingOnesMayBeDeleted() throws IOException {
+		int user = loggedInUser("13800000112");
+		int worker = loggedInWorker("13800000212");
+		for (int state : new int[] { 2, 3, 4, 6 }) {
+			order(user, worker, state);
+		}
+		server.addTask(user, address(user, 0).getIntValue("AddressID"), "10101", "waiting");
+		ListView waiting = rows(myOrders(false, 1), R.id.order_listview);
+		assertEquals("待接单", rowText(waiting, 1, R.id.user_listview_type_zt));
+		assertEquals(View.VISIBLE, row(waiting, 1).findViewById(R.id.user_listview_delete).getVisibility());
+
+		ListView taken = rows(myOrders(true, 4), R.id.order_listview);
+		String[] labels = { "已完成", "待支付", "已上门", "已被抢单" }; // newest first
+		for (int i = 0; i < labels.length; i++) {
+			View row = taken.getAdapter().getView(i + 1, null, taken);
+			assertEquals(labels[i], ((TextView) row.findViewById(R.id.user_listview_type_zt)).getText().toString());
+			assertEquals(View.GONE, row.findViewById(R.id.user_listview_delete).getVisibility());
+		}
+	}
+
+	// ---- helpers ----
+
+	/** The started screen, once the server's reply has made the activity start it. */
+	private static Intent next(Activity activity, Class<?> screen) {
+		waitFor(screen.getSimpleName(), () -> shadowOf(activity).peekNextStartedActivity() != null);
+		return started(activity, screen);
+	}
+
+	private static ListView rows(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** Data rows, without the pull-to-refresh header and footer; -1 while there is no adapter. */
+	private static int count(ListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private JSONObject address(int user, int i) {
+		return server.addresses(user).get(i);
+	}
+
+	/** Turns the address screen's province, city and district wheels and confirms. */
+	private static void pickDistrict(Activity screen, int province, int city, int district) {
+		click(screen, R.id.address_city);
+		View wheels = popup();
+		((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(province);
+		((WheelView) wheels.findViewById(R.id.id_city)).setCurrentItem(city);
+		((WheelView) wheels.findViewById(R.id.id_district)).setCurrentItem(district);
+		wheels.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	private static void fillAddress(Activity screen, String name, String detail) {
+		type(screen, R.id.addree_nameEt, name);
+		type(screen, R.id.addree_phoneEt, "13912345678");
+		type(screen, R.id.addree_more_addressEt, detail);
+	}
+
+	/** The edit screen that row i of the address list opens. */
+	private static Intent editIntent(int i) {
+		UserAddressGuanLiActivity manage = open(UserAddressGuanLiActivity.class, null);
+		waitFor("addresses", () -> count(rows(manage, R.id.address_listview)) > i - 1);
+		row(rows(manage, R.id.address_listview), i).findViewById(R.id.layout1).performClick();
+		return started(manage, UserAddressReWriteActivity.class);
+	}
+
+	/** The order list, after its first load; the taken tab too, if asked. */
+	private static MainUser2Activity myOrders(boolean taken, int expected) {
+		MainUser2Activity orders = Robolectric.buildActivity(MainUser2Activity.class).setup().get();
+		waitFor("waiting orders", () -> "连接成功!".equals(toast()));
+		if (taken) {
+			ShadowToast.reset();
+			click(orders, R.id.srcond_tv2);
+			waitFor("taken orders", () -> "连接成功!".equals(toast()));
+		}
+		assertEquals(expected, count(rows(orders, R.id.order_listview)));
+		return orders;
+	}
+
+	/** A call as the worker screens make it; the reply's Result. */
+	private int call(String method, String path) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection(Proxy.NO_PROXY);
+		c.setRequestMethod(method);
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), UTF_8)).getIntValue("Result");
+		}
+	}
+
+	/** A user's order (at their first address, made if none) brought by the worker's calls to OrderState 2, 3, 4 or 6. */
+	private int order(int user, int worker, int state) throws IOException {
+		int address = server.addresses(user).isEmpty() ? server.addAddress(user, "110105", "建国路1号")
+				: address(user, 0).getIntValue("AddressID");
+		int task = server.addTask(user, address, "10101", "order " + state);
+		String ids = "TaskID=" + task + "&UserID=" + worker;
+		assertEquals(1, call("POST", "api/Order/GrabOrder?" + ids));
+		if (state >= 3) {
+			assertEquals(1, call("POST", "api/Order/Arrival?" + ids));
+		}
+		if (state >= 4) {
+			assertEquals(1, call("POST", "api/Order/CreateFeeOrder?TaskID=" + task
+					+ "&VisitFee=30&MaterialFee=20&IsUnderGuarantee=0&lstRepairRuleID=1"));
+		}
+		if (state >= 6) {
+			assertEquals(1, call("GET", "api/Task/Finish?taskID=" + task));
+		}
+		assertEquals(state, server.task(task).getIntValue("OrderState"));
+		return task;
+	}
+
+	/** Uploads a width x height PNG as the app's uploads do; its URL. */
+	private String upload(int width, int height) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/UploadFile/AddImg")
+				.openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B0");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("--B0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"h.png\"\r\n\r\n".getBytes(UTF_8));
+			out.write(png.toByteArray());
+			out.write("\r\n--B0--\r\n".getBytes(UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), UTF_8)).getString("Data");
+		}
+	}
+
+	/** Runs the steps with the app's requests passing through a recorder; the form values sent to the matching paths. */
+	private List<Map<String, String>> sentTo(String pathPattern, Runnable steps) throws IOException {
+		List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
+		HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		recorder.createContext("/", ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			if (ex.getRequestURI().getPath().matches(pathPattern)) {
+				Map<String, String> form = new HashMap<>();
+				for (String pair : new String(body, UTF_8).split("&")) {
+					String[] kv = pair.split("=", 2);
+					form.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
+				}
+				sent.add(form);
+			}
+			HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+			c.setRequestMethod(ex.getRequestMethod());
+			if (body.length > 0) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+				c.getOutputStream().write(body);
+			}
+			byte[] reply = c.getInputStream().readAllBytes();
+			ex.getResponseHeaders().set("Content-Type", c.getContentType());
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		recorder.start();
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, recorder.getAddress()));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(direct);
+			recorder.stop(0);
+		}
+		return sent;
+	}
+}

@@ -1,0 +1,358 @@
+package com.example.kuaifuwang;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.kuaifuwang.activity.ArriveDetailsAcyivity;
+import com.example.kuaifuwang.activity.ChangeDetailsActivity;
+import com.example.kuaifuwang.activity.CreateOrderActivity;
+import com.example.kuaifuwang.activity.CreateOrderSureActivity;
+import com.example.kuaifuwang.activity.GrabDetailsActivity;
+import com.example.kuaifuwang.activity.JieGrabDetailsActivity;
+import com.example.kuaifuwang.activity.MainaWorker2ctivity;
+import com.example.kuaifuwang.activity.MainaWorker3ctivity;
+import com.example.kuaifuwang.activity.MainaWorkerctivity;
+import com.gugalor.citylist.CityList;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class WorkerOrderJobsTest extends AppTest {
+	private static final String BEIJING = "北京市,39.93,116.42"; // a few hundred metres from 东城区's centre
+	private int customer;
+
+	/** An open task posted by a customer at an address in that county. */
+	private int task(String county, String type, String content) {
+		if (customer == 0) {
+			customer = server.addAccount(2, "13900000001", "123456");
+		}
+		return server.addTask(customer, server.addAddress(customer, county, "幸福路1号"), type, content);
+	}
+
+	/** The task as the worker holds it (service point 1), in that order state. */
+	private void held(int task, int worker, int orderState) {
+		JSONObject t = server.task(task);
+		t.put("WorkerUserID", worker);
+		t.put("NetworkID", 1);
+		t.put("TaskState", orderState == 6 ? 5 : 2);
+		t.put("OrderState", orderState);
+	}
+
+	private static ListView list(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** The text of view textId in each row that the list shows (headers and footers left out). */
+	private static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		int from = 0, to = adapter == null ? 0 : adapter.getCount();
+		if (adapter instanceof HeaderViewListAdapter) {
+			from = ((HeaderViewListAdapter) adapter).getHeadersCount();
+			to -= ((HeaderViewListAdapter) adapter).getFootersCount();
+		}
+		for (int i = from; i < to; i++) {
+			texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** The order texts that an order list shows. */
+	private static List<String> shown(Activity screen, int listId) {
+		return rows(list(screen, listId), R.id.list_title);
+	}
+
+	private static void tap(Activity screen, int listId, String order) {
+		tapRow(list(screen, listId), 1 + shown(screen, listId).indexOf(order));
+	}
+
+	private static View row(Activity screen, int listId, String order) {
+		ListView list = list(screen, listId);
+		return list.getAdapter().getView(1 + shown(screen, listId).indexOf(order), null, list);
+	}
+
+	/** Opens the screen that `from` started last, with its extras. */
+	private static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return open(screen, started(from, screen).getExtras());
+	}
+
+	private static void waitForNextScreen(Activity from) {
+		waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+	}
+
+	/** The worker's orders (MainaWorker3ctivity) with that in-progress order tapped. */
+	private static MainaWorker3ctivity tapMyOrder(String order) {
+		MainaWorker3ctivity orders = open(MainaWorker3ctivity.class, null);
+		waitFor("my order " + order, () -> shown(orders, R.id.order_listview).contains(order));
+		tap(orders, R.id.order_listview, order);
+		return orders;
+	}
+
+	/** The fee order screen of an arrived order, as its ChangeDetailsActivity opens it. */
+	private static CreateOrderActivity feeOrder(String order) {
+		ChangeDetailsActivity details = next(tapMyOrder(order), ChangeDetailsActivity.class);
+		click(details, R.id.order_sure);
+		waitForNextScreen(details);
+		return next(details, CreateOrderActivity.class);
+	}
+
+	/** Taps these rows (header is row 0) of the repair-fee rule popup and confirms; the popup's sum. */
+	private static String pickRules(CreateOrderActivity screen, int... positions) {
+		click(screen, R.id.weixu_typelayout);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView rules = ((PullToRefreshListView) popup.findViewById(R.id.popu_weixiu_listview)).getRefreshableView();
+		waitFor("fee rules", () -> !rows(rules, R.id.item_repair_fee_desc).isEmpty());
+		for (int position : positions) {
+			tapRow(rules, position);
+		}
+		String sum = ((TextView) popup.findViewById(R.id.money_tv)).getText().toString();
+		popup.findViewById(R.id.queren).performClick();
+		return sum;
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void W1_openOrdersOfTheCityNarrowedByAFilter() {
+		int worker = loggedInWorker("13700000001");
+		task("110101", "10101", "东城空调不制冷");
+		task("110102", "20101", "西城水管漏水");
+		task("440104", "10101", "越秀空调不制冷");
+		held(task("110101", "10102", "东城已被抢"), worker, 2);
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity screen = open(MainaWorkerctivity.class, null);
+		waitFor("Beijing's open orders",
+				() -> shown(screen, R.id.grab_listview).equals(asList("东城空调不制冷", "西城水管漏水")));
+
+		waitFor("the filters", () -> field(screen, "popuWindow1") != null);
+		click(screen, R.id.title01_bt);
+		View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		tapRow((ListView) filters.findViewById(R.id.left_listView), 1); // 区域
+		tapRow((ListView) filters.findViewById(R.id.right_listView), 1); // 西城区
+		assertEquals("西城区", text(screen, R.id.title01_bt));
+		waitFor("西城区's orders", () -> shown(screen, R.id.grab_listview).equals(asList("西城水管漏水")));
+
+		click(screen, R.id.grab_address);
+		shadowOf(screen).receiveResult(started(screen, CityList.class), 2, new Intent().putExtra("city", "广州市"));
+		waitFor("Guangzhou's orders", () -> shown(screen, R.id.grab_listview).equals(asList("越秀空调不制冷")));
+	}
+
+	@Test
+	public void W2_grabAnOrderFromItsDetails() {
+		int worker = loggedInWorker("13700000001");
+		server.account(worker).put("NetworkID", 1);
+		int task = task("110101", "10101", "东城空调不制冷");
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity list = open(MainaWorkerctivity.class, null);
+		waitFor("the order", () -> shown(list, R.id.grab_listview).contains("东城空调不制冷"));
+		tap(list, R.id.grab_listview, "东城空调不制冷");
+		GrabDetailsActivity details = next(list, GrabDetailsActivity.class);
+		assertEquals("空调不制冷", text(details, R.id.grabdetail_xiangmu));
+		assertEquals("待接单", text(details, R.id.grabdetail_zhangtai));
+
+		click(details, R.id.grab_sure);
+		waitFor("the grab", () -> "抢单成功".equals(toast()));
+		assertEquals(worker, server.task(task).getIntValue("WorkerUserID"));
+		assertEquals(2, server.task(task).getIntValue("OrderState"));
+		started(details, MainaWorkerctivity.class);
+	}
+
+	@Test
+	public void W3_servicePointsOpenAndTakenOrdersAndATakenOnesDetails() {
+		int worker = loggedInWorker("13700000001");
+		server.account(worker).put("NetworkID", 1);
+		prefs().edit().putInt("NetworkID", 1).commit();
+		task("110101", "10101", "东城待接单");
+		task("110102", "20101", "西城待接单");
+		held(task("110101", "10102", "东城已接单"), worker, 2);
+		MainaWorker2ctivity screen = open(MainaWorker2ctivity.class, null);
+		waitFor("the point's open orders", () -> shown(screen, R.id.branch_listview).equals(asList("东城待接单")));
+
+		click(screen, R.id.srcond_tv2);
+		waitFor("the point's taken orders", () -> shown(screen, R.id.branch_listview).equals(asList("东城已接单")));
+		tap(screen, R.id.branch_listview, "东城已接单");
+		JieGrabDetailsActivity details = next(screen, JieGrabDetailsActivity.class);
+		assertEquals("已被抢单", text(details, R.id.grabdetail_zhangtai));
+		click(details, R.id.grab_sure);
+		ArriveDetailsAcyivity arrive = next(details, ArriveDetailsAcyivity.class);
+		assertEquals("东城已接单", text(arrive, R.id.grabdetail_miaoshu));
+		assertEquals("已接单", text(arrive, R.id.grabdetail_zhangtai));
+	}
+
+	@Test
+	public void W4_myOrdersInProgressAndDoneOpenedByState() {
+		int worker = loggedInWorker("13700000001");
+		held(task("110101", "10101", "已接单的"), worker, 2);
+		held(task("110101", "10101", "已上门的"), worker, 3);
+		int unpaid = task("110101", "10101", "待付款的");
+		held(unpaid, worker, 4);
+		held(task("110101", "10101", "已完成的"), worker, 6);
+		MainaWorker3ctivity screen = open(MainaWorker3ctivity.class, null);
+		waitFor("orders in progress",
+				() -> shown(screen, R.id.order_listview).equals(asList("待付款的", "已上门的", "已接单的")));
+		tap(screen, R.id.order_listview, "已接单的");
+		started(screen, ArriveDetailsAcyivity.class);
+		tap(screen, R.id.order_listview, "已上门的");
+		started(screen, ChangeDetailsActivity.class);
+		tap(screen, R.id.order_listview, "待付款的");
+		Intent review = started(screen, CreateOrderSureActivity.class);
+		assertEquals(String.valueOf(unpaid), review.getStringExtra("TaskID1"));
+		assertEquals("2", review.getStringExtra("Flag"));
+
+		click(screen, R.id.srcond_tv2);
+		waitFor("done orders", () -> shown(screen, R.id.order_listview).equals(asList("已完成的")));
+		assertEquals("已完成",
+				((TextView) row(screen, R.id.order_listview, "已完成的").findViewById(R.id.list_queren)).getText().toString());
+		tap(screen, R.id.order_listview, "已完成的");
+		started(screen, CreateOrderSureActivity.class);
+	}
+
+	@Test
+	public void W5_confirmArrivalAtTheCustomer() {
+		int worker = loggedInWorker("13700000001");
+		int task = task("110101", "10101", "已接单的");
+		held(task, worker, 2);
+		ArriveDetailsAcyivity screen = next(tapMyOrder("已接单的"), ArriveDetailsAcyivity.class);
+		click(screen, R.id.grab_sure);
+		waitFor("arrival", () -> "我到达了".equals(toast()));
+		assertEquals(3, server.task(task).getIntValue("OrderState"));
+		started(screen, MainaWorker3ctivity.class);
+	}
+
+	@Test
+	public void W6_suspendATaskOrStartItsFeeOrder() {
+		int worker = loggedInWorker("13700000001");
+		int suspended = task("110101", "10101", "要挂起的");
+		held(suspended, worker, 3);
+		int billed = task("110101", "10101", "要开单的");
+		held(billed, worker, 3);
+		ChangeDetailsActivity details = next(tapMyOrder("要挂起的"), ChangeDetailsActivity.class);
+		click(details, R.id.order_guaqi);
+		waitFor("suspension", () -> "挂起成功".equals(toast()));
+		assertEquals(1, server.task(suspended).getIntValue("IsSuspend"));
+		started(details, MainaWorker3ctivity.class);
+
+		CreateOrderActivity fee = feeOrder("要开单的");
+		assertEquals(server.task(billed).getString("TaskOrderNumber"), text(fee, R.id.create_order_nember));
+		assertEquals("空调不制冷", text(fee, R.id.create_order_xiangmu));
+	}
+
+	@Test
+	public void W7_writeTheFeeOrderFromRulesAndReviewIt() {
+		int worker = loggedInWorker("13700000001");
+		int task = task("110101", "10101", "空调坏了");
+		held(task, worker, 3);
+		CreateOrderActivity screen = feeOrder("空调坏了");
+		type(screen, R.id.create_order_money, "30");
+		pickRules(screen, 1); // 加注制冷剂 150
+		click(screen, R.id.register_geren); // 包外
+		type(screen, R.id.create_order_et, "换了密封圈");
+		click(screen, R.id.order_sure);
+		waitForNextScreen(screen);
+		JSONObject fee = server.task(task).getJSONObject("Fee");
+		assertEquals(asList("1"), fee.getJSONArray("RuleIDs"));
+		assertEquals(30, fee.getDoubleValue("MaterialFee"), 0);
+		assertEquals(180, fee.getDoubleValue("TotalFee"), 0);
+		assertEquals(0, fee.getIntValue("IsUnderGuarantee"));
+		assertEquals("换了密封圈", fee.getString("FeeDesc"));
+		assertEquals(4, server.task(task).getIntValue("OrderState"));
+
+		CreateOrderSureActivity review = next(screen, CreateOrderSureActivity.class);
+		waitFor("the review", () -> "180.0".equals(text(review, R.id.create_order_allmoney)));
+		assertEquals(server.task(task).getString("TaskOrderNumber"), text(review, R.id.create_order_nember));
+		assertEquals("保外服务", text(review, R.id.create_sure_type));
+		assertEquals("30.0", text(review, R.id.create_order_money));
+		assertEquals(View.GONE, review.findViewById(R.id.gohomelayout).getVisibility()); // no visit fee
+		assertEquals("150", text(review, R.id.create_order_type));
+		assertEquals(asList("加注制冷剂"), rows((ListView) review.findViewById(R.id.create_order_list1), R.id.item_repair_fee_desc));
+	}
+
+	@Test
+	public void grabbingATaskThatIsNoLongerOpenFailsAndLeavesItToTheFirstWorker() {
+		int first = loggedInWorker("13700000001");
+		int task = task("110101", "10101", "东城空调不制冷");
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity firstList = open(MainaWorkerctivity.class, null);
+		loggedInWorker("13700000002");
+		MainaWorkerctivity secondList = open(MainaWorkerctivity.class, null);
+		for (MainaWorkerctivity list : asList(firstList, secondList)) {
+			waitFor("the order", () -> shown(list, R.id.grab_listview).equals(asList("东城空调不制冷")));
+		}
+		tap(secondList, R.id.grab_listview, "东城空调不制冷");
+		GrabDetailsActivity secondDetails = next(secondList, GrabDetailsActivity.class);
+
+		row(firstList, R.id.grab_listview, "东城空调不制冷").findViewById(R.id.list_Bt).performClick();
+		waitFor("the first grab", () -> "抢单成功".equals(toast()));
+		waitFor("the grabbed order to leave the list", () -> shown(firstList, R.id.grab_listview).isEmpty());
+
+		row(secondList, R.id.grab_listview, "东城空调不制冷").findViewById(R.id.list_Bt).performClick();
+		waitFor("the list's failed grab", () -> "抢单失败".equals(toast()));
+		ShadowToast.reset();
+		click(secondDetails, R.id.grab_sure);
+		waitFor("the details' failed grab", () -> "抢单失败".equals(toast()));
+		assertNull(shadowOf(secondDetails).getNextStartedActivity());
+		assertEquals(first, server.task(task).getIntValue("WorkerUserID"));
+	}
+
+	@Test
+	public void feeOrderTotalIsItsFeesSumAndATappedRuleAddsItself() {
+		int worker = loggedInWorker("13700000001");
+		int task = task("110101", "10101", "空调坏了");
+		held(task, worker, 3);
+		CreateOrderActivity screen = feeOrder("空调坏了");
+		type(screen, R.id.create_gohome_money1, "20");
+		type(screen, R.id.create_order_money, "30");
+		assertEquals("50.0", text(screen, R.id.create_order_allmoney));
+		// the last row (更换压缩机电容 80), the first (加注制冷剂 150), the last again: each once
+		assertEquals("230.0", pickRules(screen, 2, 1, 2));
+		assertEquals("230.0", text(screen, R.id.create_order_type));
+		// with repair rules there is no visit fee
+		assertEquals(View.GONE, screen.findViewById(R.id.gohomemoney_layout).getVisibility());
+		assertEquals("260.0", text(screen, R.id.create_order_allmoney));
+		click(screen, R.id.order_sure);
+		waitForNextScreen(screen);
+		JSONObject fee = server.task(task).getJSONObject("Fee");
+		assertEquals(asList("2", "1"), fee.getJSONArray("RuleIDs"));
+		assertEquals(0, fee.getDoubleValue("VisitFee"), 0);
+		assertEquals(260, fee.getDoubleValue("TotalFee"), 0);
+	}
+
+	@Test
+	public void suspendedTabShowsSuspendedOrders() {
+		int worker = loggedInWorker("13700000001");
+		held(task("110101", "10101", "进行中的"), worker, 2);
+		int suspended = task("110101", "10101", "挂起的");
+		held(suspended, worker, 3);
+		server.task(suspended).put("IsSuspend", 1);
+		MainaWorker3ctivity screen = open(MainaWorker3ctivity.class, null);
+		waitFor("orders in progress", () -> shown(screen, R.id.order_listview).equals(asList("进行中的")));
+		click(screen, R.id.srcond_tv3);
+		waitFor("suspended orders", () -> shown(screen, R.id.order_listview).equals(asList("挂起的")));
+		tap(screen, R.id.order_listview, "挂起的");
+		started(screen, ChangeDetailsActivity.class);
+	}
+}
