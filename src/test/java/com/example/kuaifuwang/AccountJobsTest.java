@@ -96,8 +96,7 @@ public class AccountJobsTest extends AppTest {
 		ForGetPassWordActivity screen = open(ForGetPassWordActivity.class, extras);
 		String code = requestCode(screen, "13800000031");
 		fillPasswords(screen, code, "newpass2");
-		waitFor("reset", () -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent back = started(screen, LoginActivty.class);
+		Intent back = startedAfterReply(screen, LoginActivty.class);
 		assertEquals(1, back.getIntExtra("loginId", 0));
 		assertTrue(screen.isFinishing());
 
@@ -114,8 +113,7 @@ public class AccountJobsTest extends AppTest {
 		RegisterUserActivity screen = open(RegisterUserActivity.class, null);
 		String code = requestCode(screen, "13800000041");
 		fillPasswords(screen, code, "secret1");
-		waitFor("registered", () -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertEquals(1, started(screen, LoginActivty.class).getIntExtra("loginId", 0));
+		assertEquals(1, startedAfterReply(screen, LoginActivty.class).getIntExtra("loginId", 0));
 		JSONObject account = accountOf("13800000041", 2);
 		assertEquals("secret1", account.getString("Password"));
 	}
@@ -182,8 +180,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("已选择服务项目", text(step3, R.id.register_fuwu1));
 
 		click(step3, R.id.register_register);
-		waitFor("registered", () -> shadowOf(step3).peekNextStartedActivity() != null);
-		assertEquals(2, started(step3, LoginActivty.class).getIntExtra("loginId", 0));
+		assertEquals(2, startedAfterReply(step3, LoginActivty.class).getIntExtra("loginId", 0));
 		JSONObject worker = accountOf("13800000051", 1);
 		assertEquals("worker1", worker.getString("Password"));
 		assertEquals(10, worker.getIntValue("NetworkID"));

@@ -91,6 +91,15 @@ public abstract class AppTest {
 		return next;
 	}
 
+	/** The screen that the activity starts once the server has answered (some start one only then). */
+	protected static Intent startedAfterReply(Activity activity, Class<?> screen) {
+		waitFor(screen.getSimpleName(), () -> {
+			Intent next = shadowOf(activity).peekNextStartedActivity();
+			return next != null && next.getComponent().getClassName().equals(screen.getName());
+		});
+		return started(activity, screen);
+	}
+
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}

@@ -136,7 +136,7 @@ public class UserJobsTest extends AppTest {
 		waitFor("time", () -> "2030-01-15 09:30".equals(text(post, R.id.fabu_time_tv)));
 		click(post, R.id.fabu_sure);
 
-		Intent next = next(post, MainUser2Activity.class);
+		Intent next = startedAfterReply(post, MainUser2Activity.class);
 		JSONObject task = server.tasks().get(0);
 		assertEquals(user, task.getIntValue("UserID"));
 		assertEquals(address, task.getIntValue("AddressID"));
@@ -217,14 +217,14 @@ public class UserJobsTest extends AppTest {
 		click(pay, R.id.layout3);
 		click(pay, R.id.sure);
 		UserFaBiaoPJActivity rate = Robolectric.buildActivity(UserFaBiaoPJActivity.class,
-				next(pay, UserFaBiaoPJActivity.class)).setup().get();
+				startedAfterReply(pay, UserFaBiaoPJActivity.class)).setup().get();
 		assertEquals(6, server.task(task).getIntValue("OrderState"));
 		((RatingBar) rate.findViewById(R.id.comment_rating1)).setRating(5);
 		((RatingBar) rate.findViewById(R.id.comment_rating2)).setRating(4);
 		((RatingBar) rate.findViewById(R.id.comment_rating3)).setRating(3);
 		type(rate, R.id.edittext, "修得很快");
 		click(rate, R.id.sure_Iv);
-		next(rate, MainUser2Activity.class);
+		startedAfterReply(rate, MainUser2Activity.class);
 		JSONObject rating = server.ratings().get(0);
 		assertEquals(worker, rating.getIntValue("WorkerID"));
 		assertEquals(5, rating.getIntValue("SpeedScore"));
@@ -274,13 +274,13 @@ public class UserJobsTest extends AppTest {
 				started(details, UserMyNiChengActivity.class)).setup().get();
 		type(name, R.id.myname_name, "小李");
 		click(name, R.id.myname_sure);
-		next(name, UserMyDetailsActivity.class);
+		startedAfterReply(name, UserMyDetailsActivity.class);
 		assertEquals("小李", server.account(user).getString("NickName"));
 
 		UserMySexActivity sex = open(UserMySexActivity.class, null);
 		click(sex, R.id.nanlayout);
 		click(sex, R.id.myname_sure);
-		next(sex, UserMyDetailsActivity.class);
+		startedAfterReply(sex, UserMyDetailsActivity.class);
 		assertEquals(1, server.account(user).getIntValue("Sex"));
 
 		UserMyPassWordActivity password = open(UserMyPassWordActivity.class, null);
@@ -288,7 +288,7 @@ public class UserJobsTest extends AppTest {
 		type(password, R.id.password_changge_new, "abc789");
 		type(password, R.id.password_changge_new2, "abc789");
 		click(password, R.id.password_change_sure);
-		next(password, UserMyDetailsActivity.class);
+		startedAfterReply(password, UserMyDetailsActivity.class);
 		assertEquals("abc789", server.account(user).getString("Password"));
 
 		UserMyDetailsActivity again = open(UserMyDetailsActivity.class, null);
@@ -313,7 +313,7 @@ public class UserJobsTest extends AppTest {
 		fillAddress(add, "王先生", "科技园1号");
 		click(add, R.id.sex_boy);
 		click(add, R.id.sureIv);
-		next(add, UserAddressGuanLiActivity.class);
+		startedAfterReply(add, UserAddressGuanLiActivity.class);
 		JSONObject added = address(user, 1);
 		assertEquals("440305", added.getString("CountyID"));
 		assertEquals("南山区", added.getString("CountyName"));
@@ -325,7 +325,7 @@ public class UserJobsTest extends AppTest {
 				editIntent(2)).setup().get();
 		type(edit, R.id.addree_more_addressEt, "科技园2号");
 		click(edit, R.id.sureIv);
-		next(edit, UserAddressGuanLiActivity.class);
+		startedAfterReply(edit, UserAddressGuanLiActivity.class);
 		assertEquals("科技园2号", address(user, 1).getString("AddressDetail"));
 		assertEquals("1", address(user, 1).getString("ContactSex"));
 
@@ -435,18 +435,18 @@ public class UserJobsTest extends AppTest {
 			pickDistrict(add, 2, 1, 1); // 江苏省 苏州市 姑苏区
 			fillAddress(add, "周女士", "平江路3号");
 			click(add, R.id.sureIv);
-			next(add, UserAddressGuanLiActivity.class);
+			startedAfterReply(add, UserAddressGuanLiActivity.class);
 
 			UserAddressReWriteActivity keep = Robolectric.buildActivity(UserAddressReWriteActivity.class,
 					editIntent(1)).setup().get();
 			click(keep, R.id.sureIv);
-			next(keep, UserAddressGuanLiActivity.class);
+			startedAfterReply(keep, UserAddressGuanLiActivity.class);
 
 			UserAddressReWriteActivity move = Robolectric.buildActivity(UserAddressReWriteActivity.class,
 					editIntent(1)).setup().get();
 			pickDistrict(move, 1, 0, 2); // 广东省 广州市 天河区
 			click(move, R.id.sureIv);
-			next(move, UserAddressGuanLiActivity.class);
+			startedAfterReply(move, UserAddressGuanLiActivity.class);
 		});
 		String[][] codes = { { "32", "3205", "320508" }, { "11", "1101", "110101" }, { "44", "4401", "440106" } };
 		for (int i = 0; i < codes.length; i++) {
@@ -479,12 +479,6 @@ public class UserJobsTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	/** The started screen, once the server's reply has made the activity start it. */
-	private static Intent next(Activity activity, Class<?> screen) {
-		waitFor(screen.getSimpleName(), () -> shadowOf(activity).peekNextStartedActivity() != null);
-		return started(activity, screen);
-	}
 
 	private static ListView rows(Activity activity, int id) {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();

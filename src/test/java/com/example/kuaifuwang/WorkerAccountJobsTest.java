@@ -114,14 +114,8 @@ public class WorkerAccountJobsTest extends AppTest {
 		return task;
 	}
 
-	/** The screen that the activity starts next, once it has (after a server reply, some do). */
-	private static Intent startedNext(Activity from, Class<?> screen) {
-		waitFor(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-		return started(from, screen);
-	}
-
 	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		return Robolectric.buildActivity(screen, startedNext(from, screen)).setup().get();
+		return Robolectric.buildActivity(screen, startedAfterReply(from, screen)).setup().get();
 	}
 
 	/** The text of view textId in each data row of a PullToRefreshListView (its header and footer left out). */
@@ -214,7 +208,7 @@ public class WorkerAccountJobsTest extends AppTest {
 		type(change, R.id.myphone_password, server.lastSmsCode("13800000091"));
 		type(change, R.id.myphone_new, "13900000092");
 		click(change, R.id.myphone_Ib);
-		startedNext(change, WorkMyDetailsActivity.class);
+		startedAfterReply(change, WorkMyDetailsActivity.class);
 		assertEquals("13900000092", server.account(worker).getString("MobilePhone"));
 	}
 
@@ -334,7 +328,7 @@ public class WorkerAccountJobsTest extends AppTest {
 		BankCardActivity card = next(safe, BankCardActivity.class);
 		type(card, R.id.bankcard_bankcardet, "6222020200112233445");
 		click(card, R.id.password_change_sure);
-		startedNext(card, SafeAllActivity.class);
+		startedAfterReply(card, SafeAllActivity.class);
 		assertEquals("6222020200112233445", server.account(worker).getString("BankCardInfo"));
 	}
 

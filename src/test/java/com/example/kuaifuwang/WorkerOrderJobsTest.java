@@ -89,11 +89,7 @@ public class WorkerOrderJobsTest extends AppTest {
 
 	/** Opens the screen that `from` started last, with its extras. */
 	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		return open(screen, started(from, screen).getExtras());
-	}
-
-	private static void waitForNextScreen(Activity from) {
-		waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+		return open(screen, startedAfterReply(from, screen).getExtras());
 	}
 
 	/** The worker's orders (MainaWorker3ctivity) with that in-progress order tapped. */
@@ -108,7 +104,6 @@ public class WorkerOrderJobsTest extends AppTest {
 	private static CreateOrderActivity feeOrder(String order) {
 		ChangeDetailsActivity details = next(tapMyOrder(order), ChangeDetailsActivity.class);
 		click(details, R.id.order_sure);
-		waitForNextScreen(details);
 		return next(details, CreateOrderActivity.class);
 	}
 
@@ -272,7 +267,7 @@ public class WorkerOrderJobsTest extends AppTest {
 		click(screen, R.id.register_geren); // 包外
 		type(screen, R.id.create_order_et, "换了密封圈");
 		click(screen, R.id.order_sure);
-		waitForNextScreen(screen);
+		CreateOrderSureActivity review = next(screen, CreateOrderSureActivity.class);
 		JSONObject fee = server.task(task).getJSONObject("Fee");
 		assertEquals(asList("1"), fee.getJSONArray("RuleIDs"));
 		assertEquals(30, fee.getDoubleValue("MaterialFee"), 0);
@@ -281,7 +276,6 @@ public class WorkerOrderJobsTest extends AppTest {
 		assertEquals("换了密封圈", fee.getString("FeeDesc"));
 		assertEquals(4, server.task(task).getIntValue("OrderState"));
 
-		CreateOrderSureActivity review = next(screen, CreateOrderSureActivity.class);
 		waitFor("the review", () -> "180.0".equals(text(review, R.id.create_order_allmoney)));
 		assertEquals(server.task(task).getString("TaskOrderNumber"), text(review, R.id.create_order_nember));
 		assertEquals("保外服务", text(review, R.id.create_sure_type));
@@ -334,7 +328,7 @@ public class WorkerOrderJobsTest extends AppTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.gohomemoney_layout).getVisibility());
 		assertEquals("260.0", text(screen, R.id.create_order_allmoney));
 		click(screen, R.id.order_sure);
-		waitForNextScreen(screen);
+		next(screen, CreateOrderSureActivity.class);
 		JSONObject fee = server.task(task).getJSONObject("Fee");
 		assertEquals(asList("2", "1"), fee.getJSONArray("RuleIDs"));
 		assertEquals(0, fee.getDoubleValue("VisitFee"), 0);
