@@ -252,6 +252,8 @@ final class AccountApi {
         a.put("ContactMobilePhone", r.str("ContactMobilePhone"));
         a.put("ContactSex", r.str("ContactSex", "2"));
         s.putPlace(a, county);
+        a.put("ProvinceID", r.str("ProvinceID", a.getString("ProvinceID"))); // the codes as the app sends them
+        a.put("CityID", r.str("CityID", a.getString("CityID")));
         a.put("AddressDetail", r.str("AddressDetail"));
         return reply(a.getIntValue("AddressID"), "保存成功", null);
     }

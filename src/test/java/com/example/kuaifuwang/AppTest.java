@@ -1,5 +1,6 @@
 package com.example.kuaifuwang;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,20 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.HttpUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import kfwserver.KfwServer;
 
@@ -98,6 +110,23 @@ public abstract class AppTest {
 			return next != null && next.getComponent().getClassName().equals(screen.getName());
 		});
 		return started(activity, screen);
+	}
+
+	/** Stores a plain PNG of that size on the server (as the app's uploads do) and gives its address. */
+	protected String uploadedImage(int width, int height) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/UploadFile/AddImg").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B0");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("--B0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"h.png\"\r\n\r\n".getBytes(UTF_8));
+			out.write(png.toByteArray());
+			out.write("\r\n--B0--\r\n".getBytes(UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), UTF_8)).getString("Data");
+		}
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -47,28 +47,13 @@ import com.example.kuaifuwang.user.activity.UserProductActivity;
 import com.example.kuaifuwang.user.activity.UserShopDetailActivity;
 import com.gugalor.citylist.CityList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
 
 import kankan.wheel.widget.WheelView;
 
@@ -239,7 +224,7 @@ public class UserJobsTest extends AppTest {
 	public void U5_meTabShowsTheAccountOpensItsMenuAndLogsOut() throws IOException {
 		int user = loggedInUser("13800000105");
 		server.account(user).put("NickName", "小王");
-		server.account(user).put("UserHeadImg", upload(7, 5));
+		server.account(user).put("UserHeadImg", uploadedImage(7, 5));
 		MainUser3Activity me = Robolectric.buildActivity(MainUser3Activity.class).setup().get();
 		ImageView head = me.findViewById(R.id.frag_head);
 		waitFor("account and head image", () -> "小王".equals(text(me, R.id.frag3_name))
@@ -427,34 +412,37 @@ public class UserJobsTest extends AppTest {
 	// ---- the rules the jobs rest on ----
 
 	@Test
-	public void addressCodesAreSplitFromTheWheelsDistrictCodeAsSent() throws IOException {
+	public void addressCodesAreSplitFromTheWheelsDistrictCodeAsSent() {
 		int user = loggedInUser("13800000111");
 		server.addAddress(user, "110101", "东华门1号");
-		List<Map<String, String>> sent = sentTo(".*/Address/(Add|Edit)", () -> {
-			UserAddressWriteActivity add = open(UserAddressWriteActivity.class, null);
-			pickDistrict(add, 2, 1, 1); // 江苏省 苏州市 姑苏区
-			fillAddress(add, "周女士", "平江路3号");
-			click(add, R.id.sureIv);
-			startedAfterReply(add, UserAddressGuanLiActivity.class);
+		UserAddressWriteActivity add = open(UserAddressWriteActivity.class, null);
+		pickDistrict(add, 2, 1, 1); // 江苏省 苏州市 姑苏区
+		fillAddress(add, "周女士", "平江路3号");
+		click(add, R.id.sureIv);
+		startedAfterReply(add, UserAddressGuanLiActivity.class);
+		assertCodes(address(user, 1), "32", "3205", "320508");
 
-			UserAddressReWriteActivity keep = Robolectric.buildActivity(UserAddressReWriteActivity.class,
-					editIntent(1)).setup().get();
-			click(keep, R.id.sureIv);
-			startedAfterReply(keep, UserAddressGuanLiActivity.class);
+		// editing without a new pick sends the row's own codes (blanked on the server first, to see them sent again)
+		UserAddressReWriteActivity keep = Robolectric.buildActivity(UserAddressReWriteActivity.class,
+				editIntent(1)).setup().get();
+		address(user, 0).fluentPut("ProvinceID", "").put("CityID", "");
+		click(keep, R.id.sureIv);
+		startedAfterReply(keep, UserAddressGuanLiActivity.class);
+		assertCodes(address(user, 0), "11", "1101", "110101");
 
-			UserAddressReWriteActivity move = Robolectric.buildActivity(UserAddressReWriteActivity.class,
-					editIntent(1)).setup().get();
-			pickDistrict(move, 1, 0, 2); // 广东省 广州市 天河区
-			click(move, R.id.sureIv);
-			startedAfterReply(move, UserAddressGuanLiActivity.class);
-		});
-		String[][] codes = { { "32", "3205", "320508" }, { "11", "1101", "110101" }, { "44", "4401", "440106" } };
-		for (int i = 0; i < codes.length; i++) {
-			assertEquals(codes[i][0], sent.get(i).get("ProvinceID"));
-			assertEquals(codes[i][1], sent.get(i).get("CityID"));
-			assertEquals(codes[i][2], sent.get(i).get("CountyID"));
-		}
+		UserAddressReWriteActivity move = Robolectric.buildActivity(UserAddressReWriteActivity.class,
+				editIntent(1)).setup().get();
+		pickDistrict(move, 1, 0, 2); // 广东省 广州市 天河区
+		click(move, R.id.sureIv);
+		startedAfterReply(move, UserAddressGuanLiActivity.class);
+		assertCodes(address(user, 0), "44", "4401", "440106");
 		assertEquals("天河区", address(user, 0).getString("CountyName"));
+	}
+
+	private void assertCodes(JSONObject address, String province, String city, String county) {
+		assertEquals(province, address.getString("ProvinceID"));
+		assertEquals(city, address.getString("CityID"));
+		assertEquals(county, address.getString("CountyID"));
 	}
 
 	@Test
@@ -574,68 +562,4 @@ public class UserJobsTest extends AppTest {
 	}
 
 	/** Uploads a width x height PNG as the app's uploads do; its URL. */
-	private String upload(int width, int height) throws IOException {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/UploadFile/AddImg")
-				.openConnection(Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B0");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("--B0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"h.png\"\r\n\r\n".getBytes(UTF_8));
-			out.write(png.toByteArray());
-			out.write("\r\n--B0--\r\n".getBytes(UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), UTF_8)).getString("Data");
-		}
-	}
-
-	/** Runs the steps with the app's requests passing through a recorder; the form values sent to the matching paths. */
-	private List<Map<String, String>> sentTo(String pathPattern, Runnable steps) throws IOException {
-		List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
-		HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		recorder.createContext("/", ex -> {
-			byte[] body = ex.getRequestBody().readAllBytes();
-			if (ex.getRequestURI().getPath().matches(pathPattern)) {
-				Map<String, String> form = new HashMap<>();
-				for (String pair : new String(body, UTF_8).split("&")) {
-					String[] kv = pair.split("=", 2);
-					form.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
-				}
-				sent.add(form);
-			}
-			HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
-			c.setRequestMethod(ex.getRequestMethod());
-			if (body.length > 0) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
-				c.getOutputStream().write(body);
-			}
-			byte[] reply = c.getInputStream().readAllBytes();
-			ex.getResponseHeaders().set("Content-Type", c.getContentType());
-			ex.sendResponseHeaders(200, reply.length);
-			ex.getResponseBody().write(reply);
-			ex.close();
-		});
-		recorder.start();
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, recorder.getAddress()));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-		try {
-			steps.run();
-		} finally {
-			ProxySelector.setDefault(direct);
-			recorder.stop(0);
-		}
-		return sent;
-	}
 }

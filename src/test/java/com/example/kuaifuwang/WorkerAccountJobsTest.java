@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -48,16 +47,11 @@ import com.example.kuaifuwang.model.UserTaskItem;
 import com.example.kuaifuwang.user.activity.UserFaBiaoPJActivity;
 import com.example.kuaifuwang.user.activity.UserGoPayActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,41 +138,27 @@ public class WorkerAccountJobsTest extends AppTest {
 		int worker = loggedInWorker("13800000008");
 		int user = server.addAccount(2, "13800000009", "123456");
 		finishedOrder(worker, user, server.addAddress(user, "110101", "东华门大街1号"), "空调不制冷", false, "50", 4, 4, 4);
-		// the head image's address, on a host of its own as the server gives it
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
-		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		host.createContext("/head.png", ex -> {
-			ex.sendResponseHeaders(200, png.size());
-			ex.getResponseBody().write(png.toByteArray());
-			ex.close();
-		});
-		host.start();
-		try {
-			server.account(worker).put("UserHeadImg", "http://127.0.0.1:" + host.getAddress().getPort() + "/head.png");
-			MainaWorker4ctivity me = open(MainaWorker4ctivity.class, null);
-			ImageView head = me.findViewById(R.id.frag_head);
-			waitFor("head image", () -> head.getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 7);
-			assertEquals("13800000008", text(me, R.id.frag_phone));
-			assertEquals("4.0", text(me, R.id.frag_fenshou));
-			assertEquals(4f, ((RatingBar) me.findViewById(R.id.frag_pingjia)).getRating(), 0);
+		server.account(worker).put("UserHeadImg", uploadedImage(7, 5));
+		MainaWorker4ctivity me = open(MainaWorker4ctivity.class, null);
+		ImageView head = me.findViewById(R.id.frag_head);
+		waitFor("head image", () -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 7);
+		assertEquals("13800000008", text(me, R.id.frag_phone));
+		assertEquals("4.0", text(me, R.id.frag_fenshou));
+		assertEquals(4f, ((RatingBar) me.findViewById(R.id.frag_pingjia)).getRating(), 0);
 
-			click(me, R.id.frag_layout2);
-			started(me, HistoryOrderActivity.class);
-			click(me, R.id.frag_layout3);
-			assertEquals(worker, started(me, WorkCommentActivity.class).getIntExtra("UserIdw", 0));
-			click(me, R.id.frag_layout4);
-			started(me, IncomeActivity.class);
-			click(me, R.id.frag_layout5);
-			started(me, SafeAllActivity.class);
-			click(me, R.id.frag_layout1);
-			started(me, WorkMyDetailsActivity.class);
-			click(me, R.id.frag_layout6);
-			started(me, SetWorkerActivity.class);
-		} finally {
-			host.stop(0);
-		}
+		click(me, R.id.frag_layout2);
+		started(me, HistoryOrderActivity.class);
+		click(me, R.id.frag_layout3);
+		assertEquals(worker, started(me, WorkCommentActivity.class).getIntExtra("UserIdw", 0));
+		click(me, R.id.frag_layout4);
+		started(me, IncomeActivity.class);
+		click(me, R.id.frag_layout5);
+		started(me, SafeAllActivity.class);
+		click(me, R.id.frag_layout1);
+		started(me, WorkMyDetailsActivity.class);
+		click(me, R.id.frag_layout6);
+		started(me, SetWorkerActivity.class);
 	}
 
 	@Test
