@@ -133,7 +133,7 @@ public class PushService extends Service {
 						if (newNum == 0 || newNum < 0) {
 							// 不做操作
 						} else if (newNum > oldOrderNum) {
-							if (sharepreferences.getBoolean("switchflag1", false)) {
+							if (sharepreferences.getBoolean("switchflag1", true)) {
 								showNotification(getApplicationContext(), 1,newNum-oldOrderNum); // 发布通知提醒用户
 								oldOrderNum = Integer.parseInt(newOrderNum);
 							}
@@ -157,19 +157,19 @@ public class PushService extends Service {
 			// 设置内容
 			builder.setContentText("您有"+num+"个新订单可以获取");
 			// 声音和振动
-			if (sharepreferences.getBoolean("switchflag3", false )
-					&&sharepreferences.getBoolean("switchflag2" ,false)) {
+			if (sharepreferences.getBoolean("switchflag3", true )
+					&&sharepreferences.getBoolean("switchflag2" ,true)) {
 				builder.setDefaults(Notification.DEFAULT_ALL);
 			}
 			// 振动
-			if (sharepreferences.getBoolean("switchflag3", false )&&!sharepreferences.getBoolean("switchflag2", false)) {
+			if (sharepreferences.getBoolean("switchflag3", true )&&!sharepreferences.getBoolean("switchflag2", true)) {
 				builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE|NotificationCompat.DEFAULT_LIGHTS);
 			}
 			// 声音
-			if (!sharepreferences.getBoolean("switchflag3", false )&&sharepreferences.getBoolean("switchflag2" , false)) {
+			if (!sharepreferences.getBoolean("switchflag3", true )&&sharepreferences.getBoolean("switchflag2" , true)) {
 				builder.setDefaults(NotificationCompat.DEFAULT_SOUND|NotificationCompat.DEFAULT_LIGHTS);
 			}
-			if (!sharepreferences.getBoolean("switchflag3", false )&&!sharepreferences.getBoolean("switchflag2", false)) {
+			if (!sharepreferences.getBoolean("switchflag3", true )&&!sharepreferences.getBoolean("switchflag2", true)) {
 				// 无声音和振动
 			}
 

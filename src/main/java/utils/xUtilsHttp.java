@@ -13,7 +13,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.Map;
 
 /**
- * 用xUtils的HttpUtils发POST请求，返回的json交给OnxUtilsHttpConnect（回调在主线程）
+ * 用xUtils的HttpUtils发POST请求，返回的json中Result大于0时交给OnxUtilsHttpConnect的onSuccess，
+ * 否则把ResultDesc交给onFailure（回调在主线程）
  */
 public class xUtilsHttp {
 
@@ -49,6 +50,10 @@ public class xUtilsHttp {
 						}
 						if (jsonObject == null) {
 							connect.onFailure("返回为空");
+							return;
+						}
+						if (jsonObject.getIntValue("Result") <= 0) {
+							connect.onFailure(jsonObject.getString("ResultDesc"));
 							return;
 						}
 						connect.onSuccess(jsonObject);

@@ -43,7 +43,6 @@ final class AccountApi {
         h.on("api/Address/Delete", a::deleteAddress);
         h.on("api/Address/GetDefault", a::getDefault);
         h.on("api/UploadFile/AddImg", a::upload);
-        h.on("api/UploadFile/Add", a::upload);
     }
 
     /** Null when the password is acceptable (6 to 20 characters, confirmed), else what is wrong. */

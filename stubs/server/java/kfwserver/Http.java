@@ -161,9 +161,9 @@ final class Http implements HttpHandler {
             }
         }
 
-        /** PageIndex (or a plain "page"), from 1. */
+        /** PageIndex, from 1. */
         int page() {
-            return Math.max(1, num("PageIndex", num("page", 1)));
+            return Math.max(1, num("PageIndex", 1));
         }
 
         private void put(String name, String value) {

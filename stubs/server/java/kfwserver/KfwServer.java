@@ -26,8 +26,8 @@ import java.util.concurrent.Executors;
 import static kfwserver.Http.obj;
 
 /**
- * The app's server, standing in: every call of shared/server-contract.md and devtools/NEW-ENDPOINTS.md,
- * on 127.0.0.1. Handlers: {@link AccountApi} (accounts, SMS codes, addresses, uploads), {@link PlaceApi}
+ * The app's server, standing in: the api/ calls that the app's screens and its poller make, answered on
+ * 127.0.0.1 as JSON {Result, ResultDesc, Data}. Handlers: {@link AccountApi} (accounts, SMS codes, addresses, uploads), {@link PlaceApi}
  * (areas, service points, service types, fee rules), {@link OrderApi} (tasks, orders, fee orders, ratings, income).
  *
  * <p>Test API (records are the live objects; change them only between requests):
@@ -39,7 +39,7 @@ import static kfwserver.Http.obj;
  * <li>{@code int addAddress(int userId, String countyId, String detail)}: the new AddressID (default if first).
  * <li>{@code int addTask(int userId, int addressId, String typeId, String content)}: an open task, its TaskID.
  * <li>{@code JSONObject account(int id)}, {@code JSONObject task(int id)}, {@code List<JSONObject> tasks()},
- * {@code addresses(int userId)}, {@code fees()} (WorkerFee rows), {@code ratings()}.
+ * {@code addresses(int userId)}, {@code ratings()}.
  * </ul>
  *
  * <p>State codes (int in the records, text in the rows):
@@ -177,10 +177,6 @@ public final class KfwServer {
             }
         }
         return list;
-    }
-
-    public synchronized List<JSONObject> fees() {
-        return new ArrayList<>(feeRows);
     }
 
     public synchronized List<JSONObject> ratings() {

@@ -108,7 +108,7 @@ final class OrderApi {
                 "WorkerName", worker == 0 ? "" : s.displayName(worker),
                 "WorkerMobilePhone", worker == 0 ? "" : s.accounts.get(worker).getString("MobilePhone"),
                 "FirstTypeName", chain.get(0).getString("name"), "SecondTypeName", chain.get(1).getString("name"),
-                "ThirdTypeName", chain.get(2).getString("name"), "StreetName", "", "TaskFrom", "1",
+                "ThirdTypeName", chain.get(2).getString("name"),
                 "UnFinishedCount", String.valueOf(unfinished),
                 "TotalFee", t.get("Fee") == null ? null : t.getJSONObject("Fee").getString("TotalFee")));
         return row;

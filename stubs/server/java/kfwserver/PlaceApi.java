@@ -173,7 +173,6 @@ final class PlaceApi {
                 row.put(level[i] + "TaskTypeID", chain.get(i).getString("id"));
                 row.put(level[i] + "TaskTypeName", chain.get(i).getString("name"));
             }
-            row.put("TaskTypeState", "2");
             rows.add(row);
         }
         return ok(rows);
@@ -187,7 +186,7 @@ final class PlaceApi {
         if (a != null) {
             for (Object id : a.getJSONArray("TaskTypes")) {
                 rows.add(obj("UserTaskTypeID", userId + "-" + id, "UserID", String.valueOf(userId), "TaskTypeID", id,
-                        "State", "1", "TaskTypeName", s.types.get(id).getString("name"), "TaskLevel", "3"));
+                        "TaskTypeName", s.types.get(id).getString("name")));
             }
         }
         return ok(rows);

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.HttpUtils;
 
 import java.awt.image.BufferedImage;
@@ -20,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Runs the app under Robolectric against the server stand-in on 127.0.0.1, fresh for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,9 @@ public abstract class AppTest {
 		server.reset();
 		new HttpUtils().configDefaultHttpCacheExpiry(0);
 		System.clearProperty("kfw.location");
+		// the device's default notification sound, which RingtoneManager plays
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
 	/** Runs the main looper until the condition holds: server replies arrive from other threads. */
@@ -126,6 +134,17 @@ public abstract class AppTest {
 		}
 		try (InputStream in = c.getInputStream()) {
 			return JSON.parseObject(new String(in.readAllBytes(), UTF_8)).getString("Data");
+		}
+	}
+
+	/** Pulls the list up at its end, as a finger does: the screen's listener asks for the next page. */
+	protected static void pullUp(PullToRefreshBase<?> list) {
+		try {
+			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			listener.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullUpToRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,6 +48,7 @@ import com.example.kuaifuwang.user.activity.UserProductActivity;
 import com.example.kuaifuwang.user.activity.UserShopDetailActivity;
 import com.gugalor.citylist.CityList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,9 +102,13 @@ public class UserJobsTest extends AppTest {
 	@Test
 	public void U2_postedOrderReachesTheServerAndTheWaitingList() {
 		int user = loggedInUser("13800000102");
-		int address = server.addAddress(user, "110105", "建国路1号");
+		new HttpUtils().configDefaultHttpCacheExpiry(60000); // xUtils' own: GET replies are kept a minute
 		Bundle extras = new Bundle();
 		extras.putString("Network", "0");
+		open(UserMyFaBuOrderActivity.class, extras); // no address yet
+		waitFor("no default address", () -> ShadowLog.getLogsForTag("fabu").stream()
+				.anyMatch(log -> log.msg.startsWith("---默认地址---")));
+		int address = server.addAddress(user, "110105", "建国路1号");
 		UserMyFaBuOrderActivity post = open(UserMyFaBuOrderActivity.class, extras);
 		ListView types = post.findViewById(R.id.fabu_type_listview);
 		waitFor("types and default address",
@@ -165,6 +171,33 @@ public class UserJobsTest extends AppTest {
 		assertEquals("张师傅", text(detail, R.id.orderdetail_workname));
 		assertEquals("13800000203", text(detail, R.id.orderdetail_workphone));
 		assertEquals("北京市北京市朝阳区建国路1号", text(detail, R.id.orderdetail_address));
+	}
+
+	@Test
+	public void myOrderTabsAndTheReloadAfterADeleteStartAtTheFirstPage() throws IOException {
+		int user = loggedInUser("13800000113");
+		int worker = loggedInWorker("13800000213");
+		for (int i = 0; i < 12; i++) {
+			order(user, worker, 2);
+			server.addTask(user, address(user, 0).getIntValue("AddressID"), "10101", "waiting " + i);
+		}
+		MainUser2Activity orders = myOrders(false, 10);
+		PullToRefreshListView list = orders.findViewById(R.id.order_listview);
+		ListView rows = list.getRefreshableView();
+		pullUp(list);
+		waitFor("the second waiting page", () -> count(rows) == 12);
+		click(orders, R.id.srcond_tv2);
+		waitFor("the first taken page", () -> count(rows) == 10);
+		pullUp(list);
+		waitFor("the second taken page", () -> count(rows) == 12);
+		click(orders, R.id.srcond_tv1);
+		waitFor("the first waiting page again", () -> count(rows) == 10);
+		pullUp(list);
+		waitFor("the second waiting page again", () -> count(rows) == 12);
+		row(rows, 1).findViewById(R.id.user_listview_delete).performClick();
+		waitFor("the reload after the delete", () -> count(rows) == 10);
+		pullUp(list);
+		waitFor("the rest after the delete", () -> count(rows) == 11);
 	}
 
 	// ---- U4 pay, finish and rate ----
@@ -241,7 +274,9 @@ public class UserJobsTest extends AppTest {
 		}
 
 		click(me, R.id.frag_layout6);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.dialog_two_btn_ok).performClick();
+		assertFalse(confirm.isShowing());
 		assertFalse(prefs().getBoolean("UserISLOGIN", true));
 		assertEquals(1, started(me, LoginActivty.class).getIntExtra("loginId", 0));
 		assertTrue(me.isFinishing());
@@ -300,7 +335,7 @@ public class UserJobsTest extends AppTest {
 		click(add, R.id.sureIv);
 		startedAfterReply(add, UserAddressGuanLiActivity.class);
 		JSONObject added = address(user, 1);
-		assertEquals("440305", added.getString("CountyID"));
+		assertCodes(added, "44", "4403", "440305");
 		assertEquals("南山区", added.getString("CountyName"));
 		assertEquals("王先生", added.getString("ContactsName"));
 		assertEquals("1", added.getString("ContactSex"));
@@ -309,10 +344,13 @@ public class UserJobsTest extends AppTest {
 		UserAddressReWriteActivity edit = Robolectric.buildActivity(UserAddressReWriteActivity.class,
 				editIntent(2)).setup().get();
 		type(edit, R.id.addree_more_addressEt, "科技园2号");
+		click(edit, R.id.address_city); // the area picker opened and closed unconfirmed keeps the area
+		click(edit, R.id.address_city);
 		click(edit, R.id.sureIv);
 		startedAfterReply(edit, UserAddressGuanLiActivity.class);
 		assertEquals("科技园2号", address(user, 1).getString("AddressDetail"));
 		assertEquals("1", address(user, 1).getString("ContactSex"));
+		assertCodes(address(user, 1), "44", "4403", "440305");
 
 		UserAddressGuanLiActivity list = open(UserAddressGuanLiActivity.class, null);
 		ListView rows = rows(list, R.id.address_listview);
@@ -389,10 +427,13 @@ public class UserJobsTest extends AppTest {
 		assertEquals("赵师傅", rowText(rows, 1, R.id.worker_name));
 		assertEquals("fast", rowText(rows, 1, R.id.worker_title));
 		assertEquals(4f, ((RatingBar) row(rows, 1).findViewById(R.id.worker_rat)).getRating(), 0f);
-		row(rows, 1).findViewById(R.id.ll_delete).performClick();
+		View shown = row(rows, 1);
+		shown.findViewById(R.id.ll_delete).performClick();
 		waitFor("deleted", () -> "删除成功".equals(toast()));
 		waitFor("list reloaded", () -> count(rows) == 0);
 		assertTrue(server.ratings().isEmpty());
+		shown.findViewById(R.id.ll_delete).performClick(); // the old row again: the server refuses
+		waitFor("refused", () -> "删除失败,评论已删除".equals(toast()));
 	}
 
 	// ---- U10 my products ----
@@ -412,24 +453,9 @@ public class UserJobsTest extends AppTest {
 	// ---- the rules the jobs rest on ----
 
 	@Test
-	public void addressCodesAreSplitFromTheWheelsDistrictCodeAsSent() {
+	public void editingAnAddressWithANewPickSendsTheNewAreasCodes() {
 		int user = loggedInUser("13800000111");
 		server.addAddress(user, "110101", "东华门1号");
-		UserAddressWriteActivity add = open(UserAddressWriteActivity.class, null);
-		pickDistrict(add, 2, 1, 1); // 江苏省 苏州市 姑苏区
-		fillAddress(add, "周女士", "平江路3号");
-		click(add, R.id.sureIv);
-		startedAfterReply(add, UserAddressGuanLiActivity.class);
-		assertCodes(address(user, 1), "32", "3205", "320508");
-
-		// editing without a new pick sends the row's own codes (blanked on the server first, to see them sent again)
-		UserAddressReWriteActivity keep = Robolectric.buildActivity(UserAddressReWriteActivity.class,
-				editIntent(1)).setup().get();
-		address(user, 0).fluentPut("ProvinceID", "").put("CityID", "");
-		click(keep, R.id.sureIv);
-		startedAfterReply(keep, UserAddressGuanLiActivity.class);
-		assertCodes(address(user, 0), "11", "1101", "110101");
-
 		UserAddressReWriteActivity move = Robolectric.buildActivity(UserAddressReWriteActivity.class,
 				editIntent(1)).setup().get();
 		pickDistrict(move, 1, 0, 2); // 广东省 广州市 天河区
@@ -560,6 +586,4 @@ public class UserJobsTest extends AppTest {
 		assertEquals(state, server.task(task).getIntValue("OrderState"));
 		return task;
 	}
-
-	/** Uploads a width x height PNG as the app's uploads do; its URL. */
 }

@@ -33,6 +33,7 @@ import com.example.kuaifuwang.activity.CreateOrderActivity;
 import com.example.kuaifuwang.activity.HistoryOrderActivity;
 import com.example.kuaifuwang.activity.IncomeActivity;
 import com.example.kuaifuwang.activity.LoginActivty;
+import com.example.kuaifuwang.activity.MainaWorkerctivity;
 import com.example.kuaifuwang.activity.MainaWorker4ctivity;
 import com.example.kuaifuwang.activity.SafeAllActivity;
 import com.example.kuaifuwang.activity.SetWorkerActivity;
@@ -277,16 +278,16 @@ public class WorkerAccountJobsTest extends AppTest {
 		int worker = loggedInWorker("13800000014");
 		int user = server.addAccount(2, "13800000015", "123456");
 		int address = server.addAddress(user, "110101", "东华门大街1号");
-		finishedOrder(worker, user, address, "保外的单", false, "80");
+		finishedOrder(worker, user, address, "保外的单", false, "80.5");
 		finishedOrder(worker, user, address, "保内的单", true, "30");
 
 		IncomeActivity income = open(IncomeActivity.class, null);
 		int list = R.id.income_listview;
-		expectRows("out of warranty", income, list, R.id.list_income_money, "80");
+		expectRows("out of warranty", income, list, R.id.list_income_money, "80.5");
 		assertEquals(Arrays.asList("未支付"), rows(income, list, R.id.list_income_zhuangtai));
-		waitFor("total", () -> text(income, R.id.income_allmoney).equals("110.0"));
+		waitFor("total", () -> text(income, R.id.income_allmoney).equals("110.5"));
 		click(income, R.id.income_tv2);
-		expectRows("in warranty", income, list, R.id.list_income_money, "30");
+		expectRows("in warranty", income, list, R.id.list_income_money, "30.0");
 	}
 
 	@Test
@@ -327,6 +328,8 @@ public class WorkerAccountJobsTest extends AppTest {
 		for (int id : new int[] {R.id.set_switch1, R.id.set_switch2, R.id.set_switch3}) {
 			assertFalse(((Switch) settings.findViewById(id)).isChecked());
 		}
+		click(settings, R.id.set_switch2); // sound on again: the device plays its notification sound
+		assertTrue(prefs().getBoolean("switchflag2", false));
 
 		click(settings, R.id.set_layout6);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_ok).performClick();
@@ -345,19 +348,22 @@ public class WorkerAccountJobsTest extends AppTest {
 		server.addTask(user, server.addAddress(user, "440104", "北京路1号"), "10101", "广州的单");
 		prefs().edit().putString("cityIdz", "1101").putBoolean("switchflag1", false).commit();
 		PushService service = Robolectric.buildService(PushService.class).create().get();
-		assertTrue(service.isNetworkConnected(service));
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		service.getPushInfo(); // push off: nothing posted
 		waitFor("first poll", () -> ShadowLog.getLogsForTag("PushService").stream()
 				.anyMatch(log -> log.msg.startsWith("---newOrderNum---")));
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-		prefs().edit().putBoolean("switchflag1", true).commit();
+		prefs().edit().remove("switchflag1").commit(); // never set: on, as the settings screen shows it
+		open(MainaWorkerctivity.class, null);
+		assertEquals(PushService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		service.getPushInfo();
 		waitFor("notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
 		Notification posted = shadowOf(manager).getNotification(1);
 		assertEquals("您有2个新订单可以获取", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertEquals(Notification.DEFAULT_ALL, posted.defaults); // sound and vibration: on unless turned off
 	}
 
 	@Test
@@ -378,6 +384,12 @@ public class WorkerAccountJobsTest extends AppTest {
 			row = mine.getView(i, null, null);
 			assertEquals(labels[i], ((TextView) row.findViewById(R.id.list_queren)).getText().toString());
 		}
+		// a history row reused for an order without number and fee shows neither of the last order's
+		items.get(6).setTaskOrderNumber("2016020");
+		items.get(6).setTotalFee("50.0");
+		View reused = history.getView(5, history.getView(6, null, null), null);
+		assertEquals("", ((TextView) reused.findViewById(R.id.listview_history_dingdanhao)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.listview_history_dingdanzhuangtai)).getText().toString());
 	}
 
 	@Test

@@ -143,11 +143,7 @@ public class WorkerOrderJobsTest extends AppTest {
 		waitFor("Beijing's open orders",
 				() -> shown(screen, R.id.grab_listview).equals(asList("东城空调不制冷", "西城水管漏水")));
 
-		waitFor("the filters", () -> field(screen, "popuWindow1") != null);
-		click(screen, R.id.title01_bt);
-		View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		tapRow((ListView) filters.findViewById(R.id.left_listView), 1); // 区域
-		tapRow((ListView) filters.findViewById(R.id.right_listView), 1); // 西城区
+		nearbyOrCounty(screen, 1, 1); // 西城区
 		assertEquals("西城区", text(screen, R.id.title01_bt));
 		waitFor("西城区's orders", () -> shown(screen, R.id.grab_listview).equals(asList("西城水管漏水")));
 
@@ -313,10 +309,51 @@ public class WorkerOrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void feeOrderTotalIsItsFeesSumAndATappedRuleAddsItself() {
+	public void ordersPageFromTheFirstAfterASortAndDistanceAndCountyReplaceEachOther() {
+		loggedInWorker("13700000001");
+		for (int i = 0; i < 12; i++) {
+			task("110101", "10101", "东城" + i);
+		}
+		task("110102", "20101", "西城水管漏水");
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity screen = open(MainaWorkerctivity.class, null);
+		PullToRefreshListView orders = screen.findViewById(R.id.grab_listview);
+		waitFor("the first page", () -> shown(screen, R.id.grab_listview).size() == 10);
+		pullUp(orders);
+		waitFor("the second page", () -> shown(screen, R.id.grab_listview).size() == 13);
+		waitFor("the filters", () -> field(screen, "popuWindow2") != null);
+		click(screen, R.id.title02_bt);
+		tapRow((ListView) popup().findViewById(R.id.listview), 2); // 最新发布
+		waitFor("the sorted first page", () -> shown(screen, R.id.grab_listview).size() == 10);
+		pullUp(orders);
+		waitFor("the sorted second page", () -> shown(screen, R.id.grab_listview).size() == 13);
+
+		nearbyOrCounty(screen, 0, 0); // 500米
+		waitFor("within 500 m", () -> shown(screen, R.id.grab_listview).size() == 10);
+		nearbyOrCounty(screen, 1, 1); // 西城区, at any distance
+		waitFor("西城区's orders", () -> shown(screen, R.id.grab_listview).equals(asList("西城水管漏水")));
+		nearbyOrCounty(screen, 0, 2); // 1500米, in any county
+		waitFor("within 1500 m", () -> shown(screen, R.id.grab_listview).size() == 10);
+		pullUp(orders);
+		waitFor("the next page within 1500 m", () -> shown(screen, R.id.grab_listview).size() == 12);
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Chooses row `right` of 附近 (left 0) or 区域 (left 1) in the first filter. */
+	private static void nearbyOrCounty(MainaWorkerctivity screen, int left, int right) {
+		waitFor("the filters", () -> field(screen, "popuWindow1") != null);
+		click(screen, R.id.title01_bt);
+		tapRow((ListView) popup().findViewById(R.id.left_listView), left);
+		tapRow((ListView) popup().findViewById(R.id.right_listView), right);
+	}
+
+	@Test
+	public void feeOrderTotalIsItsFeesSumAndRulesAreAddedOnceAndRemovedByLongPress() {
 		int worker = loggedInWorker("13700000001");
-		int task = task("110101", "10101", "空调坏了");
-		held(task, worker, 3);
+		held(task("110101", "10101", "空调坏了"), worker, 3);
 		CreateOrderActivity screen = feeOrder("空调坏了");
 		type(screen, R.id.create_gohome_money1, "20");
 		type(screen, R.id.create_order_money, "30");
@@ -327,12 +364,14 @@ public class WorkerOrderJobsTest extends AppTest {
 		// with repair rules there is no visit fee
 		assertEquals(View.GONE, screen.findViewById(R.id.gohomemoney_layout).getVisibility());
 		assertEquals("260.0", text(screen, R.id.create_order_allmoney));
-		click(screen, R.id.order_sure);
-		next(screen, CreateOrderSureActivity.class);
-		JSONObject fee = server.task(task).getJSONObject("Fee");
-		assertEquals(asList("2", "1"), fee.getJSONArray("RuleIDs"));
-		assertEquals(0, fee.getDoubleValue("VisitFee"), 0);
-		assertEquals(260, fee.getDoubleValue("TotalFee"), 0);
+
+		// a long press takes 更换压缩机电容 off the list and off the sum that the popup's confirm shows again
+		ListView chosen = screen.findViewById(R.id.create_order_list1);
+		chosen.getOnItemLongClickListener().onItemLongClick(chosen, null, 0, 0);
+		assertEquals("150.0", text(screen, R.id.create_order_type));
+		pickRules(screen);
+		assertEquals("150.0", text(screen, R.id.create_order_type));
+		assertEquals("180.0", text(screen, R.id.create_order_allmoney));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,6 +25,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 /**
  * 更改绑定银行卡的操作界面

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -29,6 +28,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 public class ChangeDetailsActivity extends Activity implements
 		OnClickListener {

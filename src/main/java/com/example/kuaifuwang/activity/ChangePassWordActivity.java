@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -38,6 +37,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 public class ChangePassWordActivity extends Activity implements
 		OnClickListener {
@@ -109,11 +110,6 @@ public class ChangePassWordActivity extends Activity implements
 				return;
 			}
 			pd = ProgressDialog.show(this, null, "加载中，请稍后……");
-			/**
-			 * 有参数地传送数据
-			 */
-			upData();
-
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -138,6 +134,10 @@ public class ChangePassWordActivity extends Activity implements
 					}
 				}
 			};
+			/**
+			 * 有参数地传送数据
+			 */
+			upData();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -49,6 +48,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 public class CreateOrderActivity extends Activity implements View.OnClickListener{
 
@@ -235,6 +236,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 				String weixiuStr=weixiuTv.getText().toString();
 				float weixiufloat=Float.parseFloat(weixiuStr);
 				weixiuTv.setText((weixiufloat-fee)+"");
+				sumFee=sumFee-fee;
 				
 		        if(cailiaoEt.getText().toString().equals("请输入")||cailiaoEt.getText().toString().equals("")){
 					cai=0;

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -34,6 +33,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 public class CreateOrderSureActivity extends Activity implements View.OnClickListener{
 	private ImageView backIv;

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
@@ -45,6 +44,8 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import utils.KFWUrls;
 
 public class HistoryOrderActivity extends Activity implements
 		OnClickListener {

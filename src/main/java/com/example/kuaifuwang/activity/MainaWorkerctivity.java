@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.activity;
 
-import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -58,6 +57,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.KFWUrls;
 import utils.PushService;
 
 @SuppressLint("NewApi")
@@ -120,7 +120,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 		sharepreferences = getSharedPreferences("sharepreferences",MODE_PRIVATE);  
 		userId=sharepreferences.getInt("UserIDw", 0);
 		//获取设置推送的开关状态
-		boolean switch2flag=sharepreferences.getBoolean("switchflag1", false);
+		boolean switch2flag=sharepreferences.getBoolean("switchflag1", true);
 		if(switch2flag==true){
 			    if(isFitst){
 			     Intent pushIntent=new Intent(this, PushService.class);
@@ -567,19 +567,23 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 					if(listStr2[position].equals("1500米")){
 						distanceStr="1500";
 					}
+					countyIdStr=null;
 					popuWindow1.dismiss();
 					Gradlist.clear();
-					getData(1);
+					page=1;
+					getData(page);
 				}
 				//区县
 				if(flag==2){
 					CountyNameModel data=(CountyNameModel) countylist.get(position);
 					rb1.setText(data.getCountyName());//设置Button的text
 					countyIdStr=data.getCountyID();
+					distanceStr=null;
 					popuWindow1.dismiss();
 					Gradlist.clear();
 					Log.i(TAG, "---Gradlist---"+Gradlist.toString());
-					getData(1);
+					page=1;
+					getData(page);
 				}
 				
 			}
@@ -612,7 +616,8 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 				}
 				popuWindow2.dismiss();
 				Gradlist.clear();
-				getData(1);
+				page=1;
+				getData(page);
 			}
 		});
 		
@@ -686,7 +691,8 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 				popuWindow3.dismiss();
 				Log.i("3333---------", String.valueOf(shaixuanlist.size()));
 				Gradlist.clear();
-				getData(1);
+				page=1;
+				getData(page);
 				
 			}
 		});
@@ -729,6 +735,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 				distanceStr=null;
 				countyIdStr=null;
 				rb1.setText("附近");
+				page=1;
 				SharedPreferences.Editor editor=sharepreferences.edit();
 				editor.putString("CityName", data.getStringExtra("city"));
 				editor.commit();

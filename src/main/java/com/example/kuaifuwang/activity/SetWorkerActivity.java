@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -31,6 +30,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import utils.KFWUrls;
 import utils.PushService;
 
 public class SetWorkerActivity extends Activity implements View.OnClickListener{

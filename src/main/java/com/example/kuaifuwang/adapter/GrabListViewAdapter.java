@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.adapter;
 
-import utils.KFWUrls;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +26,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 /**
  * 抢单的适配器

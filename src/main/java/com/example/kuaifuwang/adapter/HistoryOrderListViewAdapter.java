@@ -58,13 +58,17 @@ public class HistoryOrderListViewAdapter extends BaseAdapter {
 		UserTaskItem data = (UserTaskItem) list.get(position);
 		holder.titleTv.setText(data.getOrderContent());
 		holder.timeTv.setText(data.getCreateDateTime());
-		// Order number and total fee are optional, and null values are not written to the row.
+		// Order number and total fee are optional; when absent the row shows an empty text.
 		if(data.getTaskOrderNumber()!=null){
 			holder.dingdannumberTv.setText(data.getTaskOrderNumber());
+		}else{
+			holder.dingdannumberTv.setText("");
 		}
 		if(data.getTotalFee()!=null){
 			// The total fee is shown in the view named dingdanzhuangtaiTv.
 			holder.dingdanzhuangtaiTv.setText(data.getTotalFee());
+		}else{
+			holder.dingdanzhuangtaiTv.setText("");
 		}
 		// Order state codes map as: 0 cancelled, 1 awaiting acceptance, 2 accepted, 3 arrived on
 		// site, 4 customer unpaid, 5 customer paid, 6 completed.

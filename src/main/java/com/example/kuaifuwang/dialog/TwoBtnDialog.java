@@ -2,6 +2,7 @@ package com.example.kuaifuwang.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -10,11 +11,11 @@ import android.widget.TextView;
 import com.example.kuaifuwang.R;
 
 /**
- * 两个按钮的提示框：确定按钮的点击事件由调用者设置，取消按钮关闭提示框
+ * 两个按钮的提示框：点任一按钮先关闭提示框；确定按钮的点击事件由调用者设置
  */
 public class TwoBtnDialog {
 	private Dialog dialog;
-	private Button btnOk;
+	private OkButton btnOk;
 
 	public void showdialog(Context context, String message, String okText, String cancelText) {
 		dialog = new Dialog(context);
@@ -22,7 +23,8 @@ public class TwoBtnDialog {
 		dialog.setContentView(R.layout.dialog_two_btn);
 		TextView messageTv = (TextView) dialog.findViewById(R.id.dialog_two_btn_message);
 		messageTv.setText(message);
-		btnOk = (Button) dialog.findViewById(R.id.dialog_two_btn_ok);
+		btnOk = (OkButton) dialog.findViewById(R.id.dialog_two_btn_ok);
+		btnOk.dialog = dialog;
 		btnOk.setText(okText);
 		Button btnCancel = (Button) dialog.findViewById(R.id.dialog_two_btn_cancel);
 		btnCancel.setText(cancelText);
@@ -38,5 +40,20 @@ public class TwoBtnDialog {
 
 	public Button getBtnOk() {
 		return btnOk;
+	}
+
+	/** 确定按钮：先关闭所在的提示框，再执行调用者设置的点击事件 */
+	public static class OkButton extends Button {
+		private Dialog dialog;
+
+		public OkButton(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		@Override
+		public boolean performClick() {
+			dialog.dismiss();
+			return super.performClick();
+		}
 	}
 }

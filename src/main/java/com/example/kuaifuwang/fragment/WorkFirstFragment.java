@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.fragment;
 
-import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -51,6 +50,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+
+import utils.KFWUrls;
 
 /**
  * Order hall tab: a pull-to-refresh order list, three drop-down filter popups under the radio

@@ -61,9 +61,8 @@ public class UserTaskItem {
 	private String UnFinishedCount;//首页未完成的任务
 	private String TaskOrderNumber;//维修费用订单编号
 	/**
-	 * TotalFee is text here, while WorkerFee keeps totalfee as an int. Moving the value between
-	 * them needs Integer.parseInt, which throws NumberFormatException on null or on a decimal like
-	 * "12.5".
+	 * TotalFee is text here, while WorkerFee keeps totalfee as a float. Moving the value between
+	 * them needs Float.parseFloat, which throws on null or on text that is not a number.
 	 */
 	private String TotalFee;//总费用
 	public String getUnFinishedCount() {

@@ -1,8 +1,8 @@
 package com.example.kuaifuwang.model;
 
 /**
- * Fee record with lowercase field names. Money and flags are ints, so a field that was never set
- * reads 0 and can't be told apart from a real zero.
+ * Fee record with lowercase field names. Money is held as decimals (float) and flags as ints, so a
+ * field that was never set reads 0 and can't be told apart from a real zero.
  */
 public class WorkerFee {
 	private String taskordernumber;
@@ -11,13 +11,13 @@ public class WorkerFee {
 	 */
 	private int taskid;
 	private int isunderguarantee;
-	private int visitfee;
-	private int materialfee;
+	private float visitfee;
+	private float materialfee;
 	/**
 	 * totalfee is stored on its own. Setting visitfee to 30 and materialfee to 50 leaves totalfee
 	 * at whatever was last set, not 80.
 	 */
-	private int totalfee;
+	private float totalfee;
 	private String feedesc;
 	private int paytype;
 	private String weixinpaynum;
@@ -45,22 +45,22 @@ public class WorkerFee {
 	public int getIsunderguarantee() {
 		return isunderguarantee;
 	}
-	public void setVisitfee(int visitfee) {
+	public void setVisitfee(float visitfee) {
 		this.visitfee = visitfee;
 	}
-	public int getVisitfee() {
+	public float getVisitfee() {
 		return visitfee;
 	}
-	public void setMaterialfee(int materialfee) {
+	public void setMaterialfee(float materialfee) {
 		this.materialfee = materialfee;
 	}
-	public int getMaterialfee() {
+	public float getMaterialfee() {
 		return materialfee;
 	}
-	public void setTotalfee(int totalfee) {
+	public void setTotalfee(float totalfee) {
 		this.totalfee = totalfee;
 	}
-	public int getTotalfee() {
+	public float getTotalfee() {
 		return totalfee;
 	}
 	public void setFeedesc(String feedesc) {

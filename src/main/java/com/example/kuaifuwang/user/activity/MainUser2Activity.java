@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -35,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import utils.KFWUrls;
 
 public class MainUser2Activity extends Activity implements View.OnClickListener {
 	private List userTasklist = new ArrayList();
@@ -86,7 +87,8 @@ public class MainUser2Activity extends Activity implements View.OnClickListener 
 							Toast.LENGTH_LONG).show();
 				case 4:
 					userTasklist.clear();
-					getData(1);
+					page = 1;
+					getData(page);
 					break;
 				default:
 					break;
@@ -247,7 +249,8 @@ public class MainUser2Activity extends Activity implements View.OnClickListener 
 			    
 				adapter = new UserOrderListViewAdapter(this, userTasklist, handler);
 				listview.setAdapter(adapter);
-				getData(1);
+				page = 1;
+				getData(page);
 				flag=1;
 				break;
 				
@@ -266,7 +269,8 @@ public class MainUser2Activity extends Activity implements View.OnClickListener 
 				adapter = new UserOrderListViewAdapter(this, userTasklist, handler);
 				listview.setAdapter(adapter);
 				
-				upData2(1);
+				page = 1;
+				upData2(page);
 				flag=2;
 				break;
 		}

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.activity;
 
-import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +26,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import utils.KFWUrls;
 
 /**
  * 用户的地址管理

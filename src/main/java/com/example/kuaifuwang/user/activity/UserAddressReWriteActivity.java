@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.activity;
 
-import utils.KFWUrls;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -43,6 +42,8 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 /**
  * 地址编辑页面
@@ -224,7 +225,6 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
 			break;
 		// 地址选择
 		case R.id.address_city:
-			isCityChecked =true;
 			if(popuWindow1.isShowing()){
 				popuWindow1.dismiss();
 			}else{
@@ -269,6 +269,7 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
 		// 地址选择按钮确定事件
 		case R.id.btn_confirm:
 			popuWindow1.dismiss();
+			isCityChecked =true;
 			textaddress.setText(mCurrentProviceName+mCurrentCityName+mCurrentDistrictName);
 
 			break;

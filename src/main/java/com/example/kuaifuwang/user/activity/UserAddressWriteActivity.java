@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.activity;
 
-import utils.KFWUrls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,6 +42,8 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 //用户地址添加界面
 public class UserAddressWriteActivity extends BaseActivity implements

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -41,6 +40,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 /**
  * 用户发布维修单（免费预约 / 我的发单）
@@ -138,7 +139,7 @@ public class UserMyFaBuOrderActivity extends Activity implements View.OnClickLis
 	/** 获取默认地址 */
 	private void getDefaultAddress() {
 		String url = KFWUrls.IPaddress + KFWUrls.GetDefault + userId;
-		httputils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
+		httputils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("难道有错误", "获取默认地址");

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.activity;
 
-import utils.KFWUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,6 +39,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.KFWUrls;
 import utils.StringUtils;
 
 public class UserMyPassWordActivity extends Activity implements
@@ -106,7 +106,6 @@ public class UserMyPassWordActivity extends Activity implements
 			} else {
 				if (StringUtils.passwordVerification(newword, newword2, this)) {
 					pd = ProgressDialog.show(this, null, "加载中，请稍后……");
-					upData();
 					handler = new Handler() {
 
 						@Override
@@ -138,6 +137,7 @@ public class UserMyPassWordActivity extends Activity implements
 							}
 						}
 					};
+					upData();
 				}
 			}
 			break;

@@ -50,7 +50,7 @@ public class UserOrderDetailActivity extends Activity implements OnClickListener
 				+ bundle.getString("CityName") + bundle.getString("CountyName")
 				+ bundle.getString("AddressDetail"));
 
-		// 状态文字同订单列表（UserOrderListViewAdapter）
+		// 状态文字：0、1待接单，2已被抢单，3已上门，其余（含订单列表里显示"待支付"的4）都显示已完成
 		String orderState = bundle.getString("OrderState");
 		zhuangtaiTv = (TextView) findViewById(R.id.orderdetail_zhuangtai);
 		boolean taken = true;

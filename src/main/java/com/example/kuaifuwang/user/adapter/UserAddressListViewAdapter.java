@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.adapter;
 
-import utils.KFWUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 public class UserAddressListViewAdapter extends BaseAdapter {
     private Context context;

@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.adapter;
 
-import utils.KFWUrls;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +25,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import utils.KFWUrls;
 
 public class UserOrderListViewAdapter extends BaseAdapter {
     private Context context;

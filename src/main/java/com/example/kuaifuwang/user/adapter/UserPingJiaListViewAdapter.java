@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.adapter;
 
-import utils.KFWUrls;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import com.example.kuaifuwang.user.activity.UserPingJiaActivity;
 
 import java.util.List;
 
+import utils.KFWUrls;
 import utils.xUtilsHttp;
 
 public class UserPingJiaListViewAdapter extends BaseAdapter {

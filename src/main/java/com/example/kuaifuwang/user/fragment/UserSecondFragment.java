@@ -1,6 +1,5 @@
 package com.example.kuaifuwang.user.fragment;
 
-import utils.KFWUrls;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -49,6 +48,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+
+import utils.KFWUrls;
 
 public class UserSecondFragment extends Fragment implements View.OnClickListener {
 	private TextView srcond_tv1;
