@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 
 import java.awt.image.BufferedImage;
@@ -118,6 +120,20 @@ public abstract class AppTest {
 			return next != null && next.getComponent().getClassName().equals(screen.getName());
 		});
 		return started(activity, screen);
+	}
+
+	/** Opens the screen that `from` starts once the server has answered. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, startedAfterReply(from, screen)).setup().get();
+	}
+
+	/** The ListView inside the PullToRefreshListView with that id. */
+	protected static ListView list(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Stores a plain PNG of that size on the server (as the app's uploads do) and gives its address. */

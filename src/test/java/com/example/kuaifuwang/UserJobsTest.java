@@ -61,7 +61,6 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,7 +135,7 @@ public class UserJobsTest extends AppTest {
 		assertEquals("2030-01-15 09:30", task.getString("AppointmentStartTime"));
 		assertEquals(1, task.getIntValue("TaskState"));
 		MainUser2Activity orders = Robolectric.buildActivity(MainUser2Activity.class, next).setup().get();
-		ListView rows = rows(orders, R.id.order_listview);
+		ListView rows = list(orders, R.id.order_listview);
 		waitFor("waiting list", () -> count(rows) == 1);
 		assertEquals("空调不制冷", rowText(rows, 1, R.id.user_listview_title));
 		assertEquals("客厅空调不制冷", rowText(rows, 1, R.id.user_listview_miaoshu));
@@ -154,7 +153,7 @@ public class UserJobsTest extends AppTest {
 		int taken = order(user, worker, 2);
 
 		MainUser2Activity orders = myOrders(false, 1);
-		ListView rows = rows(orders, R.id.order_listview);
+		ListView rows = list(orders, R.id.order_listview);
 		assertEquals("洗衣机不脱水了", rowText(rows, 1, R.id.user_listview_miaoshu));
 		row(rows, 1).findViewById(R.id.user_listview_delete).performClick();
 		waitFor("deleted", () -> count(rows) == 0 && "连接成功!".equals(toast()));
@@ -209,7 +208,7 @@ public class UserJobsTest extends AppTest {
 		int task = order(user, worker, 4);
 
 		MainUser2Activity orders = myOrders(true, 1);
-		tapRow(rows(orders, R.id.order_listview), 1);
+		tapRow(list(orders, R.id.order_listview), 1);
 		UserOrderCreateActivity fee = Robolectric.buildActivity(UserOrderCreateActivity.class,
 				started(orders, UserOrderCreateActivity.class)).setup().get();
 		waitFor("fee order", () -> fee.findViewById(R.id.userorder_pay).isEnabled());
@@ -323,9 +322,9 @@ public class UserJobsTest extends AppTest {
 		int user = loggedInUser("13800000107");
 		server.addAddress(user, "110101", "东华门1号");
 		UserAddressGuanLiActivity manage = open(UserAddressGuanLiActivity.class, null);
-		waitFor("addresses", () -> count(rows(manage, R.id.address_listview)) == 1);
+		waitFor("addresses", () -> count(list(manage, R.id.address_listview)) == 1);
 		assertEquals("北京市北京市东城区东华门1号",
-				rowText(rows(manage, R.id.address_listview), 1, R.id.list_address_address));
+				rowText(list(manage, R.id.address_listview), 1, R.id.list_address_address));
 		click(manage, R.id.add_new_address);
 		UserAddressWriteActivity add = Robolectric.buildActivity(UserAddressWriteActivity.class,
 				started(manage, UserAddressWriteActivity.class)).setup().get();
@@ -353,7 +352,7 @@ public class UserJobsTest extends AppTest {
 		assertCodes(address(user, 1), "44", "4403", "440305");
 
 		UserAddressGuanLiActivity list = open(UserAddressGuanLiActivity.class, null);
-		ListView rows = rows(list, R.id.address_listview);
+		ListView rows = list(list, R.id.address_listview);
 		waitFor("addresses", () -> count(rows) == 2);
 		row(rows, 2).findViewById(R.id.list_morenBt).performClick();
 		waitFor("default shown",
@@ -380,7 +379,7 @@ public class UserJobsTest extends AppTest {
 		Bundle extras = new Bundle();
 		extras.putString("cityId", "1101");
 		UserNearShopActivity near = open(UserNearShopActivity.class, extras);
-		ListView points = rows(near, R.id.near_listview);
+		ListView points = list(near, R.id.near_listview);
 		waitFor("points of the city", () -> count(points) == 5);
 		assertEquals("东城维修网点", rowText(points, 1, R.id.item_near_shop_name));
 
@@ -422,7 +421,7 @@ public class UserJobsTest extends AppTest {
 		assertTrue(call("POST", "api/Evaluate/Add?TaskID=" + task + "&UserID=" + user
 				+ "&ServiceScore=5&SpeedScore=4&QualityScore=3&EvalContent=fast") > 0);
 		UserPingJiaActivity ratings = open(UserPingJiaActivity.class, null);
-		ListView rows = rows(ratings, R.id.pingjia_listview);
+		ListView rows = list(ratings, R.id.pingjia_listview);
 		waitFor("ratings", () -> count(rows) == 1);
 		assertEquals("赵师傅", rowText(rows, 1, R.id.worker_name));
 		assertEquals("fast", rowText(rows, 1, R.id.worker_title));
@@ -442,7 +441,7 @@ public class UserJobsTest extends AppTest {
 	public void U10_myProductsListsAndOpensTheRegisterScreen() {
 		loggedInUser("13800000110");
 		UserMyProductActivity products = open(UserMyProductActivity.class, null);
-		assertTrue(count(rows(products, R.id.myproduct_listview)) > 0);
+		assertTrue(count(list(products, R.id.myproduct_listview)) > 0);
 		click(products, R.id.myname_sure1);
 		UserProductActivity register = Robolectric.buildActivity(UserProductActivity.class,
 				started(products, UserProductActivity.class)).setup().get();
@@ -479,11 +478,11 @@ public class UserJobsTest extends AppTest {
 			order(user, worker, state);
 		}
 		server.addTask(user, address(user, 0).getIntValue("AddressID"), "10101", "waiting");
-		ListView waiting = rows(myOrders(false, 1), R.id.order_listview);
+		ListView waiting = list(myOrders(false, 1), R.id.order_listview);
 		assertEquals("待接单", rowText(waiting, 1, R.id.user_listview_type_zt));
 		assertEquals(View.VISIBLE, row(waiting, 1).findViewById(R.id.user_listview_delete).getVisibility());
 
-		ListView taken = rows(myOrders(true, 4), R.id.order_listview);
+		ListView taken = list(myOrders(true, 4), R.id.order_listview);
 		String[] labels = { "已完成", "待支付", "已上门", "已被抢单" }; // newest first
 		for (int i = 0; i < labels.length; i++) {
 			View row = taken.getAdapter().getView(i + 1, null, taken);
@@ -493,10 +492,6 @@ public class UserJobsTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	private static ListView rows(Activity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
 
 	/** Data rows, without the pull-to-refresh header and footer; -1 while there is no adapter. */
 	private static int count(ListView list) {
@@ -510,10 +505,6 @@ public class UserJobsTest extends AppTest {
 
 	private static String rowText(ListView list, int position, int id) {
 		return ((TextView) row(list, position).findViewById(id)).getText().toString();
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private JSONObject address(int user, int i) {
@@ -539,8 +530,8 @@ public class UserJobsTest extends AppTest {
 	/** The edit screen that row i of the address list opens. */
 	private static Intent editIntent(int i) {
 		UserAddressGuanLiActivity manage = open(UserAddressGuanLiActivity.class, null);
-		waitFor("addresses", () -> count(rows(manage, R.id.address_listview)) > i - 1);
-		row(rows(manage, R.id.address_listview), i).findViewById(R.id.layout1).performClick();
+		waitFor("addresses", () -> count(list(manage, R.id.address_listview)) > i - 1);
+		row(list(manage, R.id.address_listview), i).findViewById(R.id.layout1).performClick();
 		return started(manage, UserAddressReWriteActivity.class);
 	}
 
@@ -553,7 +544,7 @@ public class UserJobsTest extends AppTest {
 			click(orders, R.id.srcond_tv2);
 			waitFor("taken orders", () -> "连接成功!".equals(toast()));
 		}
-		assertEquals(expected, count(rows(orders, R.id.order_listview)));
+		assertEquals(expected, count(list(orders, R.id.order_listview)));
 		return orders;
 	}
 

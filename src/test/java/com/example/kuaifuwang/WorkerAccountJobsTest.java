@@ -109,13 +109,9 @@ public class WorkerAccountJobsTest extends AppTest {
 		return task;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		return Robolectric.buildActivity(screen, startedAfterReply(from, screen)).setup().get();
-	}
-
 	/** The text of view textId in each data row of a PullToRefreshListView (its header and footer left out). */
 	private static List<String> rows(Activity screen, int listId, int textId) {
-		ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
+		ListView list = list(screen, listId);
 		Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -128,10 +124,6 @@ public class WorkerAccountJobsTest extends AppTest {
 	private static void expectRows(String what, Activity screen, int listId, int textId, String... expected) {
 		waitFor(what, () -> !rows(screen, listId, textId).isEmpty());
 		assertEquals(what, Arrays.asList(expected), rows(screen, listId, textId));
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test

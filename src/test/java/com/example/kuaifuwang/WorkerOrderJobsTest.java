@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkerOrderJobsTest extends AppTest {
@@ -52,10 +51,6 @@ public class WorkerOrderJobsTest extends AppTest {
 		t.put("NetworkID", 1);
 		t.put("TaskState", orderState == 6 ? 5 : 2);
 		t.put("OrderState", orderState);
-	}
-
-	private static ListView list(Activity screen, int id) {
-		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}
 
 	/** The text of view textId in each row that the list shows (headers and footers left out). */
@@ -87,11 +82,6 @@ public class WorkerOrderJobsTest extends AppTest {
 		return list.getAdapter().getView(1 + shown(screen, listId).indexOf(order), null, list);
 	}
 
-	/** Opens the screen that `from` started last, with its extras. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		return open(screen, startedAfterReply(from, screen).getExtras());
-	}
-
 	/** The worker's orders (MainaWorker3ctivity) with that in-progress order tapped. */
 	private static MainaWorker3ctivity tapMyOrder(String order) {
 		MainaWorker3ctivity orders = open(MainaWorker3ctivity.class, null);
@@ -110,7 +100,7 @@ public class WorkerOrderJobsTest extends AppTest {
 	/** Taps these rows (header is row 0) of the repair-fee rule popup and confirms; the popup's sum. */
 	private static String pickRules(CreateOrderActivity screen, int... positions) {
 		click(screen, R.id.weixu_typelayout);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		ListView rules = ((PullToRefreshListView) popup.findViewById(R.id.popu_weixiu_listview)).getRefreshableView();
 		waitFor("fee rules", () -> !rows(rules, R.id.item_repair_fee_desc).isEmpty());
 		for (int position : positions) {
@@ -336,10 +326,6 @@ public class WorkerOrderJobsTest extends AppTest {
 		waitFor("within 1500 m", () -> shown(screen, R.id.grab_listview).size() == 10);
 		pullUp(orders);
 		waitFor("the next page within 1500 m", () -> shown(screen, R.id.grab_listview).size() == 12);
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Chooses row `right` of 附近 (left 0) or 区域 (left 1) in the first filter. */
