@@ -55,6 +55,14 @@ final class Http implements HttpHandler {
                         img == null ? new byte[0] : img);
                 return;
             }
+            Object[] answer;
+            synchronized (server) {
+                answer = server.answers.get(path.toLowerCase(Locale.ROOT));
+            }
+            if (answer != null) {
+                send(ex, (Integer) answer[0], "text/plain", ((String) answer[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Route route = routes.get(path.toLowerCase(Locale.ROOT));
             String json;
             try {

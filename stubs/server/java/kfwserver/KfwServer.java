@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -34,6 +35,7 @@ import static kfwserver.Http.obj;
  * <ul>
  * <li>{@code static KfwServer startShared()}: one server per class loader on a free port, {@code kfw.server} set.
  * <li>{@code String baseUrl()}; {@code void reset()}: back to the seed.
+ * <li>{@code void answer(String path, int status, String body)}: that call fails so until reset().
  * <li>{@code String lastSmsCode(String phone)}: the last SMS code sent to that phone, null if none.
  * <li>{@code int addAccount(int userType, String phone, String password)}: 1 worker, 2 user; the new id.
  * <li>{@code int addAddress(int userId, String countyId, String detail)}: the new AddressID (default if first).
@@ -74,6 +76,7 @@ public final class KfwServer {
     final Map<String, String> smsCodes = new HashMap<>(); // "phone|codetype" -> code
     final Map<String, String> lastSms = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, Object[]> answers = new HashMap<>(); // lower-case path -> {status, body}, set by answer()
     final Random random = new Random();
     int nextId;
 
@@ -126,13 +129,18 @@ public final class KfwServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** Back to the seed: no accounts, addresses, tasks, ratings, fees, SMS codes or uploads. */
+    /** Back to the seed: no accounts, addresses, tasks, ratings, fees, SMS codes, uploads or set answers. */
     public synchronized void reset() {
-        for (Map<?, ?> m : Arrays.asList(accounts, addressMap, taskMap, ratingMap, smsCodes, lastSms, uploads)) {
+        for (Map<?, ?> m : Arrays.asList(accounts, addressMap, taskMap, ratingMap, smsCodes, lastSms, uploads, answers)) {
             m.clear();
         }
         feeRows.clear();
         nextId = 0;
+    }
+
+    /** Until reset(), that call gets this status and body, as from a failing network or server. */
+    public synchronized void answer(String path, int status, String body) {
+        answers.put(path.toLowerCase(Locale.ROOT), new Object[] { status, body });
     }
 
     public synchronized String lastSmsCode(String phone) {
