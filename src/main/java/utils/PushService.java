@@ -29,6 +29,7 @@ public class PushService extends Service {
 	private String time = "";
 	private int oldOrderNum = 0;
 	private Handler handler;
+	private Thread showThread;
 	private static SharedPreferences sharepreferences;
 	private static String newOrderNum;
 	private static String TAG="PushService";
@@ -56,13 +57,22 @@ public class PushService extends Service {
     public void onStart(Intent intent, int startId) {
 		Log.i(TAG, "---onStart---");
 		super.onStart(intent, startId);
-		// 开启服务线程
-		startShowThread();
+		// 开启服务线程，已开启时不再开启
+		if (showThread == null) {
+			startShowThread();
+		}
 		
+	}
+	@Override
+	public void onDestroy() {
+		if (showThread != null) {
+			showThread.interrupt();
+		}
+		super.onDestroy();
 	}
 	// 获取服务端数据 主线程没其它动作
 	private void startShowThread() {
-		new Thread(new Runnable() {
+		showThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Log.i(TAG, "---获取服务器数据---");
@@ -77,12 +87,14 @@ public class PushService extends Service {
 									// 每10秒查询一次
 										Thread.sleep(10*1000);
 									} catch (InterruptedException e) {
-										e.printStackTrace();
+										// 服务已停止，结束线程
+										return;
 									}
 									
 				}
 			}
-		}).start();
+		});
+		showThread.start();
 	}
 	// 判断是否有网
 	public boolean isNetworkConnected(Context context) {
@@ -126,9 +138,15 @@ public class PushService extends Service {
 						Log.i(TAG, "---jsonString---" + jsonString);
 						time = TimeUtils.getNowTime();
 						// 数据解析
-						JSONObject jsonObject = JSON.parseObject(jsonString);
-						newOrderNum = jsonObject.getString("Data");
-						int newNum = Integer.parseInt(newOrderNum);
+						int newNum;
+						try {
+							JSONObject jsonObject = JSON.parseObject(jsonString);
+							newOrderNum = jsonObject.getString("Data");
+							newNum = Integer.parseInt(newOrderNum);
+						} catch (RuntimeException e) {
+							// 回复读不出订单数：不做操作
+							return;
+						}
 						Log.i(TAG, "---newOrderNum---" + newOrderNum);
 						if (newNum == 0 || newNum < 0) {
 							// 不做操作

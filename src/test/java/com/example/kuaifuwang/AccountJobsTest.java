@@ -90,18 +90,18 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void J3_smsCodeResetsAForgottenPasswordThatThenLogsIn() {
-		int id = server.addAccount(2, "13800000031", "oldpass1");
+		int id = server.addAccount(2, "14700000031", "oldpass1");
 		Bundle extras = new Bundle();
 		extras.putInt("loginId", 1);
 		ForGetPassWordActivity screen = open(ForGetPassWordActivity.class, extras);
-		String code = requestCode(screen, "13800000031");
+		String code = requestCode(screen, "14700000031");
 		fillPasswords(screen, code, "newpass2");
 		Intent back = startedAfterReply(screen, LoginActivty.class);
 		assertEquals(1, back.getIntExtra("loginId", 0));
 		assertTrue(screen.isFinishing());
 
 		LoginActivty login = Robolectric.buildActivity(LoginActivty.class, back).setup().get();
-		type(login, R.id.login_nameEt, "13800000031");
+		type(login, R.id.login_nameEt, "14700000031");
 		type(login, R.id.login_passwordEt, "newpass2");
 		click(login, R.id.login_login);
 		waitFor("login with the new password", () -> prefs().getInt("UserIDu", 0) == id);
@@ -111,20 +111,20 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void J4_userRegistersWithTheSmsCode() {
 		RegisterUserActivity screen = open(RegisterUserActivity.class, null);
-		String code = requestCode(screen, "13800000041");
+		String code = requestCode(screen, "19900000041");
 		fillPasswords(screen, code, "secret1");
 		assertEquals(1, startedAfterReply(screen, LoginActivty.class).getIntExtra("loginId", 0));
-		JSONObject account = accountOf("13800000041", 2);
+		JSONObject account = accountOf("19900000041", 2);
 		assertEquals("secret1", account.getString("Password"));
 	}
 
 	@Test
 	public void J5_workerRegistersWithIdPhotosServicePointAndTypes() throws Exception {
 		RegisterWorker1Activity step1 = open(RegisterWorker1Activity.class, null);
-		String code = requestCode(step1, "13800000051");
+		String code = requestCode(step1, "18200000051");
 		fillPasswords(step1, code, "worker1");
 		Intent next = started(step1, RegisterWorker2Activity.class);
-		assertEquals("13800000051", next.getStringExtra("Name"));
+		assertEquals("18200000051", next.getStringExtra("Name"));
 
 		// ID photos: the picker answers with a file Uri to a small image
 		RegisterWorker2Activity step2 = Robolectric.buildActivity(RegisterWorker2Activity.class, next).setup().get();
@@ -181,7 +181,7 @@ public class AccountJobsTest extends AppTest {
 
 		click(step3, R.id.register_register);
 		assertEquals(2, startedAfterReply(step3, LoginActivty.class).getIntExtra("loginId", 0));
-		JSONObject worker = accountOf("13800000051", 1);
+		JSONObject worker = accountOf("18200000051", 1);
 		assertEquals("worker1", worker.getString("Password"));
 		assertEquals(10, worker.getIntValue("NetworkID"));
 		assertEquals("[\"10102\",\"10202\"]", worker.getJSONArray("TaskTypes").toJSONString());
@@ -213,5 +213,13 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("两个新密码不一致", toast());
 		assertFalse(StringUtils.passwordVerification("", "", context));
 		assertEquals("密码不能为空", toast());
+	}
+
+	@Test
+	public void phoneRuleTakesEveryMobilePrefixAndRefusesOthers() {
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(StringUtils.phoneNumVerification(context, "17612345678"));
+		assertFalse(StringUtils.phoneNumVerification(context, "12912345678"));
+		assertEquals("您的手机号不是标准手机号", toast());
 	}
 }

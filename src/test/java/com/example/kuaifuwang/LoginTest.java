@@ -34,10 +34,10 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void J2_userAndWorkerLogInWithTheirOwnAccounts() {
-		int user = server.addAccount(2, "13800000001", "abc123");
-		int worker = server.addAccount(1, "13800000001", "xyz789");
+		int user = server.addAccount(2, "17800000001", "abc123");
+		int worker = server.addAccount(1, "17800000001", "xyz789");
 		LoginActivty screen = login(1);
-		type(screen, R.id.login_nameEt, "13800000001");
+		type(screen, R.id.login_nameEt, "17800000001");
 		type(screen, R.id.login_passwordEt, "abc123");
 		click(screen, R.id.login_login);
 		waitFor("user login", () -> prefs().getInt("UserIDu", 0) != 0);
@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
 		started(screen, MainUserActivity.class);
 
 		screen = login(2);
-		type(screen, R.id.login_nameEt, "13800000001");
+		type(screen, R.id.login_nameEt, "17800000001");
 		type(screen, R.id.login_passwordEt, "xyz789");
 		click(screen, R.id.login_login);
 		waitFor("worker login", () -> prefs().getInt("UserIDw", 0) != 0);

@@ -523,7 +523,7 @@ public class UserJobsTest extends AppTest {
 
 	private static void fillAddress(Activity screen, String name, String detail) {
 		type(screen, R.id.addree_nameEt, name);
-		type(screen, R.id.addree_phoneEt, "13912345678");
+		type(screen, R.id.addree_phoneEt, "17712345678");
 		type(screen, R.id.addree_more_addressEt, detail);
 	}
 

@@ -57,6 +57,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -179,10 +180,10 @@ public class WorkerAccountJobsTest extends AppTest {
 		click(change, R.id.myphone_passwordBt);
 		waitFor("SMS code", () -> server.lastSmsCode("13800000091") != null);
 		type(change, R.id.myphone_password, server.lastSmsCode("13800000091"));
-		type(change, R.id.myphone_new, "13900000092");
+		type(change, R.id.myphone_new, "16600000092");
 		click(change, R.id.myphone_Ib);
 		startedAfterReply(change, WorkMyDetailsActivity.class);
-		assertEquals("13900000092", server.account(worker).getString("MobilePhone"));
+		assertEquals("16600000092", server.account(worker).getString("MobilePhone"));
 	}
 
 	@Test
@@ -356,6 +357,30 @@ public class WorkerAccountJobsTest extends AppTest {
 		Notification posted = shadowOf(manager).getNotification(1);
 		assertEquals("您有2个新订单可以获取", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		assertEquals(Notification.DEFAULT_ALL, posted.defaults); // sound and vibration: on unless turned off
+	}
+
+	@Test
+	public void pollerRunsOneThreadWhileStartedEndsItWhenStoppedAndSkipsAnUnreadableCount() throws Exception {
+		ServiceController<PushService> poller = Robolectric.buildService(PushService.class).create()
+				.startCommand(0, 1).startCommand(0, 2); // the worker's home starts it each time it opens
+		waitFor("poller", () -> pollers() > 0);
+		Thread.sleep(300);
+		assertEquals(1, pollers());
+
+		for (String body : new String[] {"", "{\"Result\":-1,\"ResultDesc\":\"错误\",\"Data\":null}"}) {
+			server.answer("api/Task/GetWorkerCanTaskInfoLstCount", 200, body);
+			ShadowLog.clear();
+			poller.get().getPushInfo(); // no crash, nothing posted
+			waitFor("reply", () -> ShadowLog.getLogsForTag("PushService").stream()
+					.anyMatch(log -> log.msg.startsWith("---jsonString---")));
+		}
+		poller.destroy();
+		waitFor("poller ends", () -> pollers() == 0);
+	}
+
+	private static long pollers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(PushService.class.getName() + "$"))).count();
 	}
 
 	@Test

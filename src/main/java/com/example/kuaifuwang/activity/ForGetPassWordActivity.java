@@ -305,7 +305,7 @@ public class ForGetPassWordActivity extends Activity implements View.OnClickList
 		//{}的意思是 需要11位的  ^ 是以什么开头的 $是结尾
 		Pattern p = Pattern
  
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((1[3-46-9][0-9])|(15[^4\\D]))\\d{8}$");
  
 		Matcher m = p.matcher(mobiles);
  

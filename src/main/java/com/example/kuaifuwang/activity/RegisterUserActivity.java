@@ -225,7 +225,7 @@ public class RegisterUserActivity extends Activity implements View.OnClickListen
      * @return
      */
     public boolean isMobileNO(String mobiles) { 
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); 
+        Pattern p = Pattern.compile("^((1[3-46-9][0-9])|(15[^4\\D]))\\d{8}$"); 
         Matcher m = p.matcher(mobiles); 
         return m.matches(); 
      }

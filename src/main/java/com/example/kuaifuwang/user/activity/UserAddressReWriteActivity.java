@@ -438,7 +438,7 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
 	 */
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((1[3-46-9][0-9])|(15[^4\\D]))\\d{8}$");
 
 		Matcher m = p.matcher(mobiles);
 
