@@ -2,12 +2,15 @@ package com.example.kuaifuwang;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,17 +22,20 @@ import com.example.kuaifuwang.activity.ChangeDetailsActivity;
 import com.example.kuaifuwang.activity.CreateOrderActivity;
 import com.example.kuaifuwang.activity.CreateOrderSureActivity;
 import com.example.kuaifuwang.activity.GrabDetailsActivity;
+import com.example.kuaifuwang.activity.GrabGridViewAdapter;
 import com.example.kuaifuwang.activity.JieGrabDetailsActivity;
 import com.example.kuaifuwang.activity.MainaWorker2ctivity;
 import com.example.kuaifuwang.activity.MainaWorker3ctivity;
 import com.example.kuaifuwang.activity.MainaWorkerctivity;
 import com.gugalor.citylist.CityList;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkerOrderJobsTest extends AppTest {
@@ -111,6 +117,18 @@ public class WorkerOrderJobsTest extends AppTest {
 		return sum;
 	}
 
+	/** Pulls the list down at its top, as a finger does: the screen's listener reloads the first page. */
+	private static void pullDown(Activity screen, int listId) {
+		PullToRefreshBase<?> list = screen.findViewById(listId);
+		try {
+			java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			listener.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static Object field(Object owner, String name) {
 		try {
 			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
@@ -150,6 +168,8 @@ public class WorkerOrderJobsTest extends AppTest {
 		System.setProperty("kfw.location", BEIJING);
 		MainaWorkerctivity list = open(MainaWorkerctivity.class, null);
 		waitFor("the order", () -> shown(list, R.id.grab_listview).contains("东城空调不制冷"));
+		// the list's grab buttons send the worker's service point
+		waitFor("the point", () -> Integer.valueOf(1).equals(field(field(list, "adapter"), "networkID")));
 		tap(list, R.id.grab_listview, "东城空调不制冷");
 		GrabDetailsActivity details = next(list, GrabDetailsActivity.class);
 		assertEquals("空调不制冷", text(details, R.id.grabdetail_xiangmu));
@@ -373,5 +393,173 @@ public class WorkerOrderJobsTest extends AppTest {
 		waitFor("suspended orders", () -> shown(screen, R.id.order_listview).equals(asList("挂起的")));
 		tap(screen, R.id.order_listview, "挂起的");
 		started(screen, ChangeDetailsActivity.class);
+	}
+
+	@Test
+	public void hallShowsAFailedLoadAndItsFiltersWaitForTheirLists() {
+		loggedInWorker("13700000001");
+		task("110101", "10101", "东城空调不制冷");
+		server.answer("api/Order/Find", 503, "");
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity screen = open(MainaWorkerctivity.class, null);
+		waitFor("the failure", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// no filter lists yet: the filter buttons do nothing
+		click(screen, R.id.title01_bt);
+		click(screen, R.id.title02_bt);
+		click(screen, R.id.title03_bt);
+		assertNull(field(screen, "popuWindow1"));
+	}
+
+	@Test
+	public void hallKeepsTheTaskTypeFilterForLaterPages() {
+		int worker = loggedInWorker("13700000001");
+		server.account(worker).getJSONArray("TaskTypes").addAll(asList("10101", "20101"));
+		task("110102", "20101", "西城水管漏水");
+		List<String> cooling = new ArrayList<>();
+		for (int i = 0; i < 11; i++) {
+			task("110101", "10101", "东城" + i);
+			cooling.add("东城" + i);
+		}
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity screen = open(MainaWorkerctivity.class, null);
+		waitFor("the filters", () -> field(screen, "popuWindow3") != null);
+		click(screen, R.id.title03_bt);
+		GridView types = popup().findViewById(R.id.pop_gridview);
+		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0); // 空调不制冷
+		popup().findViewById(R.id.queren).performClick();
+		waitFor("the filtered first page", () -> shown(screen, R.id.grab_listview).equals(cooling.subList(0, 10)));
+		Object filters = field(screen, "popuWindow3");
+		pullUp(screen.findViewById(R.id.grab_listview));
+		waitFor("the next page", () -> shown(screen, R.id.grab_listview).size() > 10);
+		assertEquals(cooling, shown(screen, R.id.grab_listview));
+		waitFor("the filters rebuilt", () -> field(screen, "popuWindow3") != filters);
+		assertTrue(GrabGridViewAdapter.getIsSelected().get(0));
+	}
+
+	@Test
+	public void hallAppliesADistanceChosenAfterACountyReload() {
+		loggedInWorker("13700000001");
+		task("110101", "10101", "东城空调不制冷");
+		task("110102", "20101", "西城水管漏水");
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity screen = open(MainaWorkerctivity.class, null);
+		nearbyOrCounty(screen, 1, 1); // 西城区
+		Object filters = field(screen, "popuWindow1");
+		waitFor("西城区's orders and the filters rebuilt", () -> field(screen, "popuWindow1") != filters
+				&& shown(screen, R.id.grab_listview).equals(asList("西城水管漏水")));
+		// the rebuilt filter shows the distances: the first is 500米
+		click(screen, R.id.title01_bt);
+		tapRow((ListView) popup().findViewById(R.id.right_listView), 0);
+		assertEquals("500米", text(screen, R.id.title01_bt));
+		waitFor("within 500 m", () -> shown(screen, R.id.grab_listview).equals(asList("东城空调不制冷")));
+	}
+
+	@Test
+	public void hallShowsTheUnfinishedOrdersWarningOnARecycledRow() {
+		loggedInWorker("13700000001");
+		task("110101", "10101", "甲的第一单");
+		task("110101", "10101", "甲的第二单");
+		int other = server.addAccount(2, "13900000002", "123456");
+		server.addTask(other, server.addAddress(other, "110101", "幸福路2号"), "10101", "乙的单");
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity screen = open(MainaWorkerctivity.class, null);
+		waitFor("the orders", () -> shown(screen, R.id.grab_listview).size() == 3);
+		View none = row(screen, R.id.grab_listview, "乙的单");
+		assertEquals(View.GONE, none.findViewById(R.id.list_nopay).getVisibility());
+		ListView list = list(screen, R.id.grab_listview);
+		View recycled = list.getAdapter().getView(1 + shown(screen, R.id.grab_listview).indexOf("甲的第一单"), none, list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.list_nopay).getVisibility());
+	}
+
+	@Test
+	public void aFailedGrabIsShownOnTheListAndTheDetails() {
+		loggedInWorker("13700000001");
+		task("110101", "10101", "东城空调不制冷");
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity list = open(MainaWorkerctivity.class, null);
+		waitFor("the order", () -> shown(list, R.id.grab_listview).contains("东城空调不制冷"));
+		tap(list, R.id.grab_listview, "东城空调不制冷");
+		GrabDetailsActivity details = next(list, GrabDetailsActivity.class);
+		server.answer("api/Order/GrabOrder", 503, "");
+		row(list, R.id.grab_listview, "东城空调不制冷").findViewById(R.id.list_Bt).performClick();
+		waitFor("the list's failed grab", () -> "连接失败".equals(toast()));
+		ShadowToast.reset();
+		click(details, R.id.grab_sure);
+		waitFor("the details' failed grab", () -> "连接失败".equals(toast()));
+	}
+
+	@Test
+	public void servicePointPagesFromTheFirstAfterARefreshOrTabAndShowsAFailedLoad() {
+		int worker = loggedInWorker("13700000001");
+		server.account(worker).put("NetworkID", 1);
+		prefs().edit().putInt("NetworkID", 1).commit();
+		for (int i = 0; i < 12; i++) {
+			task("110101", "10101", "东城" + i);
+			held(task("110101", "10101", "已接" + i), worker, 2);
+		}
+		MainaWorker2ctivity screen = open(MainaWorker2ctivity.class, null);
+		waitFor("the first page", () -> shown(screen, R.id.branch_listview).size() == 10);
+		pullUp(screen.findViewById(R.id.branch_listview));
+		waitFor("the second page", () -> shown(screen, R.id.branch_listview).size() == 12);
+		pullDown(screen, R.id.branch_listview);
+		waitFor("the first page again", () -> shown(screen, R.id.branch_listview).size() == 10);
+		pullUp(screen.findViewById(R.id.branch_listview));
+		waitFor("the second page again", () -> shown(screen, R.id.branch_listview).size() == 12);
+		click(screen, R.id.srcond_tv2);
+		waitFor("the first taken page", () -> shown(screen, R.id.branch_listview).size() == 10);
+		pullUp(screen.findViewById(R.id.branch_listview));
+		waitFor("the second taken page", () -> shown(screen, R.id.branch_listview).size() == 12);
+
+		server.answer("api/Order/Find", 503, "");
+		pullDown(screen, R.id.branch_listview);
+		waitFor("the failure", () -> "访问错误".equals(toast()));
+	}
+
+	@Test
+	public void myOrdersPageFromTheFirstAfterARefreshOrTabAndShowAFailedLoad() {
+		int worker = loggedInWorker("13700000001");
+		for (int i = 0; i < 11; i++) {
+			held(task("110101", "10101", "进行" + i), worker, 2);
+			held(task("110101", "10101", "完成" + i), worker, 6);
+		}
+		MainaWorker3ctivity screen = open(MainaWorker3ctivity.class, null);
+		waitFor("the first page", () -> shown(screen, R.id.order_listview).size() == 10);
+		pullUp(screen.findViewById(R.id.order_listview));
+		waitFor("the second page", () -> shown(screen, R.id.order_listview).size() == 11);
+		click(screen, R.id.srcond_tv2);
+		waitFor("the first done page", () -> shown(screen, R.id.order_listview).size() == 10);
+		pullUp(screen.findViewById(R.id.order_listview));
+		waitFor("the second done page", () -> shown(screen, R.id.order_listview).size() == 11);
+		pullDown(screen, R.id.order_listview);
+		waitFor("the first done page again", () -> shown(screen, R.id.order_listview).size() == 10);
+		pullUp(screen.findViewById(R.id.order_listview));
+		waitFor("the second done page again", () -> shown(screen, R.id.order_listview).size() == 11);
+
+		server.answer("api/Order/FindMyOrder", 503, "");
+		click(screen, R.id.srcond_tv1);
+		waitFor("the failure", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void arriveDetailsNameTheFeeOrderStateAndShowAFailedArrival() {
+		int worker = loggedInWorker("13700000001");
+		server.account(worker).put("NetworkID", 1);
+		prefs().edit().putInt("NetworkID", 1).commit();
+		held(task("110101", "10101", "待付款的"), worker, 4);
+		MainaWorker2ctivity screen = open(MainaWorker2ctivity.class, null);
+		click(screen, R.id.srcond_tv2);
+		waitFor("the point's taken orders", () -> shown(screen, R.id.branch_listview).equals(asList("待付款的")));
+		tap(screen, R.id.branch_listview, "待付款的");
+		JieGrabDetailsActivity details = next(screen, JieGrabDetailsActivity.class);
+		click(details, R.id.grab_sure);
+		assertEquals("生成支付订单", text(next(details, ArriveDetailsAcyivity.class), R.id.grabdetail_zhangtai));
+
+		held(task("110101", "10101", "已接单的"), worker, 2);
+		ArriveDetailsAcyivity arrive = next(tapMyOrder("已接单的"), ArriveDetailsAcyivity.class);
+		server.answer("api/Order/Arrival", 503, "");
+		click(arrive, R.id.grab_sure);
+		waitFor("the failed arrival", () -> "连接失败".equals(toast()));
 	}
 }

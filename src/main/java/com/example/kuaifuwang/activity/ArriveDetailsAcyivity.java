@@ -143,9 +143,12 @@ public class ArriveDetailsAcyivity extends Activity implements View.OnClickListe
 			zhuangtaiTv.setText("已上门");
 		}
 		if(orderState.equals("4")){
-			zhuangtaiTv.setText("确认已支付");
+			zhuangtaiTv.setText("生成支付订单");
 		}
 		if(orderState.equals("5")){
+			zhuangtaiTv.setText("确认已支付");
+		}
+		if(orderState.equals("6")){
 			zhuangtaiTv.setText("已完成");
 		}
 		nameTv = (TextView) findViewById(R.id.grabdetail_name);
@@ -214,6 +217,7 @@ public class ArriveDetailsAcyivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("难道有错误", "haoxiangshizhende");
+				Toast.makeText(ArriveDetailsAcyivity.this, "连接失败", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

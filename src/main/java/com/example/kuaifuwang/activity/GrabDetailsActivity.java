@@ -226,6 +226,7 @@ public class GrabDetailsActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("难道有错误", "haoxiangshizhende");
+						Toast.makeText(GrabDetailsActivity.this, "连接失败", 1).show();
 					}
 
 					@Override

@@ -100,6 +100,7 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 					break;
 				case 2:
 					Gradlist.clear();
+					page=1;
 					//顶部获取抢单数据
 					getData(1);
 					break;
@@ -121,6 +122,8 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("难道有错误", "haoxiangshizhende");				
+				listview.onRefreshComplete();
+				handler.sendEmptyMessage(3);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -236,6 +239,7 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+				page=1;
                 if(flag==1){
 			    Gradlist.clear();
 			     getData(1);
@@ -291,6 +295,7 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 			srcond_tv2.setTextColor(getResources().getColor(R.color.gray_bar_text));
 			line2.setBackgroundColor(getResources().getColor(R.color.gray_bar_text));
 			Gradlist.clear();
+			page=1;
 			getData(1);
 			listview.setAdapter(adapter);
 			flag=1;
@@ -304,6 +309,7 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 			srcond_tv1.setTextColor(getResources().getColor(R.color.gray_bar_text));
 			line1.setBackgroundColor(getResources().getColor(R.color.gray_bar_text));
 			Gradlist.clear();
+			page=1;
 			upData2(1);
 			flag=2;
 		    break;
@@ -323,6 +329,8 @@ public class MainaWorker2ctivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("难道有错误", "haoxiangshizhende");	
+				listview.onRefreshComplete();
+				handler.sendEmptyMessage(3);
 
 			}
 			@Override

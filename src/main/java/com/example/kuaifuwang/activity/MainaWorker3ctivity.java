@@ -126,6 +126,9 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.i("错误", "接口访问不到");
+						pd.dismiss();
+						listview.onRefreshComplete();
+						Toast.makeText(MainaWorker3ctivity.this, "访问错误", Toast.LENGTH_LONG).show();
 					}
 
 					// 连接网络成功回调
@@ -174,6 +177,7 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				if (flag == 1) {
 					orderlist.clear();
 					upData(1);
@@ -244,12 +248,12 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 							data.getWorkerMobilePhone());
 					bundle.putString("MobilePhone", data.getMobilePhone());
 					bundle.putString("OrderState", data.getOrderState());
-					Log.i("shouji", data.getMobilePhone());
-					Log.i("shouji", data.getMobilePhone());
-					Log.i("ThirdTypeName", data.getThirdTypeName());
-					Log.i("TaskState", data.getTaskState());
-					Log.i("NickName", data.getNickName());
-					Log.i("OrderID", data.getOrderID());
+					Log.i("shouji", String.valueOf(data.getMobilePhone()));
+					Log.i("shouji", String.valueOf(data.getMobilePhone()));
+					Log.i("ThirdTypeName", String.valueOf(data.getThirdTypeName()));
+					Log.i("TaskState", String.valueOf(data.getTaskState()));
+					Log.i("NickName", String.valueOf(data.getNickName()));
+					Log.i("OrderID", String.valueOf(data.getOrderID()));
 					bundle.putString("WorkerName", data.getWorkerName());
 					in.putExtras(bundle);
 					MainaWorker3ctivity.this.startActivity(in);
@@ -283,12 +287,12 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 							data.getWorkerMobilePhone());
 					bundle.putString("MobilePhone", data.getMobilePhone());
 					bundle.putString("OrderState", data.getOrderState());
-					Log.i("shouji", data.getMobilePhone());
-					Log.i("shouji", data.getMobilePhone());
-					Log.i("ThirdTypeName", data.getThirdTypeName());
-					Log.i("TaskState", data.getTaskState());
-					Log.i("NickName", data.getNickName());
-					Log.i("OrderID", data.getOrderID());
+					Log.i("shouji", String.valueOf(data.getMobilePhone()));
+					Log.i("shouji", String.valueOf(data.getMobilePhone()));
+					Log.i("ThirdTypeName", String.valueOf(data.getThirdTypeName()));
+					Log.i("TaskState", String.valueOf(data.getTaskState()));
+					Log.i("NickName", String.valueOf(data.getNickName()));
+					Log.i("OrderID", String.valueOf(data.getOrderID()));
 					bundle.putString("WorkerName", data.getWorkerName());
 					bottomintent.putExtras(bundle);
 					MainaWorker3ctivity.this.startActivity(bottomintent);
@@ -351,6 +355,7 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 			line3.setBackgroundColor(getResources().getColor(
 					R.color.gray_bar_text));
 			orderlist.clear();
+			page = 1;
 			pd = ProgressDialog.show(MainaWorker3ctivity.this, null, "加载中，请稍后……");
 			upData(1);
 			listview.setAdapter(adapter);
@@ -370,6 +375,7 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 			line3.setBackgroundColor(getResources().getColor(
 					R.color.gray_bar_text));
 			orderlist.clear();
+			page = 1;
 			pd = ProgressDialog.show(MainaWorker3ctivity.this, null, "加载中，请稍后……");
 			upData2(1);
 			flag = 2;
@@ -388,6 +394,7 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 					R.color.gray_bar_text));
 			listview.setAdapter(adapter);
 			orderlist.clear();
+			page = 1;
 			pd = ProgressDialog.show(MainaWorker3ctivity.this, null, "加载中，请稍后……");
 			upData3(1);
 			flag = 3;
@@ -410,6 +417,9 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.i("错误", "接口访问不到");
+						pd.dismiss();
+						listview.onRefreshComplete();
+						Toast.makeText(MainaWorker3ctivity.this, "访问错误", Toast.LENGTH_LONG).show();
 					}
 
 					// 连接网络成功回调
@@ -448,6 +458,9 @@ public class MainaWorker3ctivity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.i("错误", "接口访问不到");
+						pd.dismiss();
+						listview.onRefreshComplete();
+						Toast.makeText(MainaWorker3ctivity.this, "访问错误", Toast.LENGTH_LONG).show();
 					}
 
 					// 连接网络成功回调

@@ -191,12 +191,12 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 				    	Log.i("adsadasd", String.valueOf(Gradlist.size()));
 				    	//抓单的助手列表数据
 				    	Log.i("adsadasd", String.valueOf(Gradlist.size()));
-				    	shaixuanlist.clear();
 				    	pd.dismiss();
 				    	break;
 				    case  2:
 				    	Gradlist.clear();
-						getData(1);
+				    	page=1;
+						getData(page);
 						break;
 				    case 3:
 				    	pd.dismiss();
@@ -222,6 +222,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("cityid", "hibai1111");
+				handler.sendEmptyMessage(3);
 			}
 
 			@Override
@@ -261,6 +262,8 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 				try {
 					JSONObject jsonObject=new JSONObject(jsonString);
 					networkID=jsonObject.getInt("NetworkID");
+					adapter=new GrabListViewAdapter(MainaWorkerctivity.this, Gradlist, networkID,String.valueOf(userId),handler);
+					listview.setAdapter(adapter);
 					String name = jsonObject.getString("UserName");//昵称
 					String phone = jsonObject.getString("MobilePhone");//电话号码
 					int servicescore= jsonObject.getInt("ServiceScore");
@@ -363,6 +366,8 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("难道有错误", "haoxiangshizhende");
+				listview.onRefreshComplete();
+				handler.sendEmptyMessage(3);
 			}
 
 			@Override
@@ -443,13 +448,13 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 				bundle.putString("WorkerUserID", data.getWorkerUserID());
 				bundle.putString("WorkerMobilePhone", data.getWorkerMobilePhone());
 				bundle.putString("MobilePhone", data.getMobilePhone());
-				Log.i("shouji", data.getMobilePhone());
-				Log.i("shouji", data.getMobilePhone());
-				Log.i("ThirdTypeName", data.getThirdTypeName());
-				Log.i("TaskState", data.getTaskState());
-				Log.i("OrderID", data.getOrderID());
-				Log.i("NickName", data.getNickName());
-				Log.i("OrderID", data.getOrderID());
+				Log.i("shouji", String.valueOf(data.getMobilePhone()));
+				Log.i("shouji", String.valueOf(data.getMobilePhone()));
+				Log.i("ThirdTypeName", String.valueOf(data.getThirdTypeName()));
+				Log.i("TaskState", String.valueOf(data.getTaskState()));
+				Log.i("OrderID", String.valueOf(data.getOrderID()));
+				Log.i("NickName", String.valueOf(data.getNickName()));
+				Log.i("OrderID", String.valueOf(data.getOrderID()));
 				bundle.putString("WorkerName", data.getWorkerName());
 				in.putExtras(bundle);
 				startActivity(in);
@@ -470,6 +475,9 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 		    // 附近 
 			case R.id.title01_bt:
 				Log.i("ss", "sss");
+				if(popuWindow1==null){
+					break;
+				}
 				if(popuWindow1.isShowing()){
 					popuWindow1.dismiss();
 				}else{
@@ -481,6 +489,9 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 		    // 智能排序 
 			case R.id.title02_bt:
 				Log.i("ss", "sss22222");
+				if(popuWindow2==null){
+					break;
+				}
 				if(popuWindow2.isShowing()){
 					popuWindow2.dismiss();
 				}else{
@@ -491,6 +502,9 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 				break;
 		    // 筛选任务类型 
 			case R.id.title03_bt:
+				if(popuWindow3==null){
+					break;
+				}
 				if(popuWindow3.isShowing()){
 					popuWindow3.dismiss();
 				}else{
@@ -531,6 +545,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 		pop1radatper=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, listStr2);
 		pop1leftlist.setAdapter(pop1ladatper);
 		pop1rightlist.setAdapter(pop1radatper);
+		flag=1;
 		popuWindow1=new PopupWindow(popview1,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		popuWindow1.setFocusable(true);
 		popuWindow1.setOutsideTouchable(true);
@@ -626,6 +641,14 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 		Button qvxiaoBt=(Button) popview3.findViewById(R.id.qvxiao);
 		Button quedingBt=(Button) popview3.findViewById(R.id.queren);
 		pop3adapter=new GrabGridViewAdapter(this, Tasktypelist);
+		//重建后仍选中已筛选的任务类型
+		for (int i = 0; i < Tasktypelist.size(); i++) {
+			for (int j = 0; j < shaixuanlist.size(); j++) {
+				if(((TaskTypeName) shaixuanlist.get(j)).getTaskTypeID().equals(((TaskTypeName) Tasktypelist.get(i)).getTaskTypeID())){
+					GrabGridViewAdapter.getIsSelected().put(i, true);
+				}
+			}
+		}
 		pop3gridvew.setAdapter(pop3adapter);
 		popuWindow3=new PopupWindow(popview3,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		popuWindow3.setFocusable(true);

@@ -113,6 +113,7 @@ public class GrabListViewAdapter extends BaseAdapter {
 			if (nopay > 0) {
 				holder.nopayTv
 						.setText("该用户有" + nopay + "条未完成订单");
+				holder.nopayTv.setVisibility(View.VISIBLE);
 			} else {
 				holder.nopayTv.setVisibility(View.GONE);
 			}
@@ -142,8 +143,10 @@ public class GrabListViewAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-								// A network failure is only logged, and the user sees no message.
+								// A network failure is logged and shown as a toast.
 								Log.i("难道有错误", "haoxiangshizhende");
+								Toast.makeText(context, "连接失败",
+										Toast.LENGTH_LONG).show();
 							}
 
 							@Override
