@@ -409,6 +409,31 @@ public class WorkerOrderJobsTest extends AppTest {
 		click(screen, R.id.title02_bt);
 		click(screen, R.id.title03_bt);
 		assertNull(field(screen, "popuWindow1"));
+
+		ShadowToast.reset();
+		server.answer("api/Area/GetCityID", 503, "");
+		click(screen, R.id.grab_address);
+		shadowOf(screen).receiveResult(started(screen, CityList.class), 2, new Intent().putExtra("city", "广州市"));
+		waitFor("the city's failure", () -> "访问错误".equals(toast()));
+	}
+
+	@Test
+	public void hallPagesFromTheFirstAfterAGrab() {
+		loggedInWorker("13700000001");
+		for (int i = 0; i < 12; i++) {
+			task("110101", "10101", "东城" + i);
+		}
+		System.setProperty("kfw.location", BEIJING);
+		MainaWorkerctivity screen = open(MainaWorkerctivity.class, null);
+		waitFor("the first page", () -> shown(screen, R.id.grab_listview).size() == 10);
+		pullUp(screen.findViewById(R.id.grab_listview));
+		waitFor("the second page", () -> shown(screen, R.id.grab_listview).size() == 12);
+		row(screen, R.id.grab_listview, "东城0").findViewById(R.id.list_Bt).performClick();
+		waitFor("the first page after the grab", () -> "抢单成功".equals(toast())
+				&& shown(screen, R.id.grab_listview).equals(asList("东城1", "东城2", "东城3", "东城4", "东城5",
+						"东城6", "东城7", "东城8", "东城9", "东城10")));
+		pullUp(screen.findViewById(R.id.grab_listview));
+		waitFor("the second page after the grab", () -> shown(screen, R.id.grab_listview).size() == 11);
 	}
 
 	@Test
@@ -506,10 +531,15 @@ public class WorkerOrderJobsTest extends AppTest {
 		waitFor("the first page again", () -> shown(screen, R.id.branch_listview).size() == 10);
 		pullUp(screen.findViewById(R.id.branch_listview));
 		waitFor("the second page again", () -> shown(screen, R.id.branch_listview).size() == 12);
+		row(screen, R.id.branch_listview, "东城0").findViewById(R.id.list_Bt).performClick();
+		waitFor("the first page after a grab", () -> "抢单成功".equals(toast())
+				&& shown(screen, R.id.branch_listview).size() == 10 && !shown(screen, R.id.branch_listview).contains("东城0"));
+		pullUp(screen.findViewById(R.id.branch_listview));
+		waitFor("the second page after a grab", () -> shown(screen, R.id.branch_listview).size() == 11);
 		click(screen, R.id.srcond_tv2);
 		waitFor("the first taken page", () -> shown(screen, R.id.branch_listview).size() == 10);
 		pullUp(screen.findViewById(R.id.branch_listview));
-		waitFor("the second taken page", () -> shown(screen, R.id.branch_listview).size() == 12);
+		waitFor("the second taken page", () -> shown(screen, R.id.branch_listview).size() == 13);
 
 		server.answer("api/Order/Find", 503, "");
 		pullDown(screen, R.id.branch_listview);
