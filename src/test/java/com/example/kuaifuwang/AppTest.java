@@ -164,6 +164,17 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Pulls the list down at its top, as a finger does: the screen's listener loads the first page again. */
+	protected static void pullDown(PullToRefreshBase<?> list) {
+		try {
+			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			listener.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}

@@ -2,11 +2,14 @@ package com.example.kuaifuwang;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,12 +27,14 @@ import com.example.kuaifuwang.activity.MainaWorker2ctivity;
 import com.example.kuaifuwang.activity.MainaWorker3ctivity;
 import com.example.kuaifuwang.activity.MainaWorkerctivity;
 import com.gugalor.citylist.CityList;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkerOrderJobsTest extends AppTest {
@@ -267,7 +272,7 @@ public class WorkerOrderJobsTest extends AppTest {
 		assertEquals("保外服务", text(review, R.id.create_sure_type));
 		assertEquals("30.0", text(review, R.id.create_order_money));
 		assertEquals(View.GONE, review.findViewById(R.id.gohomelayout).getVisibility()); // no visit fee
-		assertEquals("150", text(review, R.id.create_order_type));
+		assertEquals("150.0", text(review, R.id.create_order_type));
 		assertEquals(asList("加注制冷剂"), rows((ListView) review.findViewById(R.id.create_order_list1), R.id.item_repair_fee_desc));
 	}
 
@@ -358,6 +363,61 @@ public class WorkerOrderJobsTest extends AppTest {
 		pickRules(screen);
 		assertEquals("150.0", text(screen, R.id.create_order_type));
 		assertEquals("180.0", text(screen, R.id.create_order_allmoney));
+	}
+
+	@Test
+	public void feeOrderTakesALonePointAsNoFeeAndItsRulePopupPagesFromTheFirst() {
+		int worker = loggedInWorker("13700000001");
+		held(task("110101", "10101", "空调坏了"), worker, 3);
+		CreateOrderActivity screen = feeOrder("空调坏了");
+		type(screen, R.id.create_gohome_money1, "20");
+		type(screen, R.id.create_order_money, ".");
+		assertEquals("20.0", text(screen, R.id.create_order_allmoney));
+		assertEquals("150.0", pickRules(screen, 1));
+		assertEquals("150.0", text(screen, R.id.create_order_allmoney));
+		ListView chosen = screen.findViewById(R.id.create_order_list1);
+		chosen.getOnItemLongClickListener().onItemLongClick(chosen, null, 0, 0);
+		assertEquals("0.0", text(screen, R.id.create_order_allmoney));
+
+		// a pull-down or a reopened popup pages from the first again
+		click(screen, R.id.weixu_typelayout);
+		PullToRefreshListView rules = popup().findViewById(R.id.popu_weixiu_listview);
+		pullUp(rules);
+		pullDown(rules);
+		pullUp(rules);
+		assertTrue(lastUrl().endsWith("pageIndex=2"));
+		popup().findViewById(R.id.queren).performClick();
+		click(screen, R.id.weixu_typelayout);
+		pullUp(popup().findViewById(R.id.popu_weixiu_listview));
+		assertTrue(lastUrl().endsWith("pageIndex=2"));
+
+		// a page that fails ends the pull and says so
+		server.answer("api/Common/RepairFeeRule", 503, "");
+		PullToRefreshListView failing = popup().findViewById(R.id.popu_weixiu_listview);
+		failing.setRefreshing(false);
+		pullUp(failing);
+		waitFor("the failure", () -> "连接失败".equals(toast()));
+		assertFalse(failing.isRefreshing());
+	}
+
+	private static String lastUrl() {
+		List<ShadowLog.LogItem> urls = ShadowLog.getLogsForTag("url");
+		return urls.get(urls.size() - 1).msg;
+	}
+
+	@Test
+	public void feeOrderReviewAddsRuleFeesWithCents() {
+		server.answer("api/Order/GetTaskFee", 200, "{\"Result\":1,\"ResultDesc\":\"成功\",\"Data\":{\"TaskID\":1,"
+				+ "\"TaskOrderNumber\":\"20160201000001\",\"IsUnderGuarantee\":0,\"VisitFee\":\"0.0\","
+				+ "\"MaterialFee\":\"30.0\",\"TotalFee\":\"260.5\",\"FeeDesc\":\"\",\"lstRepairRuleInfo\":["
+				+ "{\"ID\":\"1\",\"MeasureDesc\":\"加注制冷剂\",\"RepairFee\":\"150.5\"},"
+				+ "{\"ID\":\"2\",\"MeasureDesc\":\"更换压缩机电容\",\"RepairFee\":\"80\"}]}}");
+		Bundle extras = new Bundle();
+		extras.putString("Flag", "2");
+		extras.putString("TaskID1", "1");
+		CreateOrderSureActivity review = open(CreateOrderSureActivity.class, extras);
+		waitFor("the review", () -> "260.5".equals(text(review, R.id.create_order_allmoney)));
+		assertEquals("230.5", text(review, R.id.create_order_type));
 	}
 
 	@Test

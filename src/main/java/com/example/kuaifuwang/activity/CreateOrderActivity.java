@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -127,7 +128,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(cailiaoEt.getText().toString().equals("请输入")||cailiaoEt.getText().toString().equals("")){
+			if(cailiaoEt.getText().toString().equals("请输入")||cailiaoEt.getText().toString().equals("")||cailiaoEt.getText().toString().equals(".")){
 				cai=0;
 			}else{
 				cai=Float.parseFloat(cailiaoEt.getText().toString());
@@ -138,7 +139,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 			}else{
 				weixiu=Float.parseFloat(weixiuTv.getText().toString());
 			}
-			if(gohomeEt.getText().toString().equals("请输入")||gohomeEt.getText().toString().equals("")){
+			if(gohomeEt.getText().toString().equals("请输入")||gohomeEt.getText().toString().equals("")||gohomeEt.getText().toString().equals(".")){
 				gohome=0;
 			}else{
 				Log.i("aaaaa", "aaaaaaaa----------aaaaaaaaa");
@@ -238,7 +239,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 				weixiuTv.setText((weixiufloat-fee)+"");
 				sumFee=sumFee-fee;
 				
-		        if(cailiaoEt.getText().toString().equals("请输入")||cailiaoEt.getText().toString().equals("")){
+		        if(cailiaoEt.getText().toString().equals("请输入")||cailiaoEt.getText().toString().equals("")||cailiaoEt.getText().toString().equals(".")){
 					cai=0;
 				}else{
 					cai=Float.parseFloat(cailiaoEt.getText().toString());
@@ -249,7 +250,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 				}else{
 					weixiu=Float.parseFloat(weixiuTv.getText().toString());
 				}
-				if(gohomeEt.getText().toString().equals("请输入")||gohomeEt.getText().toString().equals("")){
+				if(gohomeEt.getText().toString().equals("请输入")||gohomeEt.getText().toString().equals("")||gohomeEt.getText().toString().equals(".")){
 					gohome=0;
 				}else{
 					Log.i("aaaaa", "aaaaaaaa----------aaaaaaaaa");
@@ -406,6 +407,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		}
 		moneysmTv.setText(weixiu+"");
 
+		page=1;
 		getData(1);
 		
 		listviewpop=(PullToRefreshListView) popwindow.findViewById(R.id.popu_weixiu_listview);
@@ -422,7 +424,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 		popuWindow.setOutsideTouchable(true);
 		popuWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		popuWindow.showAtLocation(surepopBt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popuWindow.showAtLocation(layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		surepopBt.setOnClickListener(new View.OnClickListener() {
 			
@@ -442,7 +444,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 				setListViewHeightBasedOnChildren(weixiulistview);
 				adapter2.notifyDataSetChanged();
 				
-				if(cailiaoEt.getText().toString().equals("请输入")||cailiaoEt.getText().toString().equals("")){
+				if(cailiaoEt.getText().toString().equals("请输入")||cailiaoEt.getText().toString().equals("")||cailiaoEt.getText().toString().equals(".")){
 					cai=0;
 				}else{
 					cai=Float.parseFloat(cailiaoEt.getText().toString());
@@ -453,7 +455,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 				}else{
 					weixiu=Float.parseFloat(weixiuTv.getText().toString());
 				}
-				if(gohomeEt.getText().toString().equals("请输入")||gohomeEt.getText().toString().equals("")){
+				if(gohomeEt.getText().toString().equals("请输入")||gohomeEt.getText().toString().equals("")||gohomeEt.getText().toString().equals(".")){
 					gohome=0;
 				}else{
 					Log.i("aaaaa", "aaaaaaaa----------aaaaaaaaa");
@@ -470,6 +472,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				poplist.clear();
+				page=1;
         		getData(1);
 				
 			}
@@ -529,6 +532,8 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("错误", "接口错误");
+				listviewpop.onRefreshComplete();
+				Toast.makeText(CreateOrderActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -148,10 +148,10 @@ public class CreateOrderSureActivity extends Activity implements View.OnClickLis
 					setListViewHeightBasedOnChildren(listview);
 					adapter.notifyDataSetChanged();
 					
-					int gong=0;
+					float gong=0;
 					for (int i = 0; i < parseArray.size(); i++) {
 						RepairFeeRule rf=parseArray.get(i);
-						int repairFee = Integer.parseInt(rf.getRepairFee());
+						float repairFee = Float.parseFloat(rf.getRepairFee());
 						gong=gong+repairFee;
 						
 					}
