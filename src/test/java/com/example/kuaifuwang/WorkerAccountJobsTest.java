@@ -241,6 +241,36 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void historyPullsTheNextPageOfItsFilterAndEndsARefreshThatFails() {
+		int worker = loggedInWorker("13800000023");
+		int user = server.addAccount(2, "13800000024", "123456");
+		int address = server.addAddress(user, "110101", "东华门大街1号");
+		for (int i = 0; i < 5; i++) {
+			take(server.addTask(user, address, "10101", "进行的" + i), worker, 2);
+		}
+		for (int i = 0; i < 11; i++) {
+			take(server.addTask(user, address, "10101", "完成的" + i), worker, 6);
+		}
+		HistoryOrderActivity history = open(HistoryOrderActivity.class, null);
+		int list = R.id.history_listview, title = R.id.listview_history_title;
+		waitFor("all", () -> rows(history, list, title).size() == 10);
+		click(history, R.id.history_title3);
+		tapRow(popup().findViewById(R.id.listview), 2);
+		waitFor("done", () -> rows(history, list, title).size() == 10);
+		PullToRefreshListView orders = history.findViewById(list);
+		pullUp(orders);
+		waitFor("the next done page", () -> rows(history, list, title).size() > 10);
+		assertEquals(11, rows(history, list, title).size());
+		assertEquals("完成的0", rows(history, list, title).get(10));
+
+		server.answer("api/Order/FindMyOrder", 503, "");
+		orders.setRefreshing(false);
+		pullDown(orders);
+		waitFor("the failure", () -> "连接失败".equals(toast()));
+		assertFalse(orders.isRefreshing());
+	}
+
+	@Test
 	public void W11_myRatingsAllGoodBadAndTheWorkersScore() {
 		int worker = loggedInWorker("13800000012");
 		int user = server.addAccount(2, "13800000013", "123456");

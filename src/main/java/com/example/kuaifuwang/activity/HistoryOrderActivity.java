@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.example.kuaifuwang.R;
@@ -53,6 +54,10 @@ public class HistoryOrderActivity extends Activity implements
 	private HttpUtils httputils;
 	private int userId;
 	private int page=1;
+	//列表是按哪种筛选加载的(0全部 1搜索 2类目 3状态 4日期)及其参数,上拉加载下一页时沿用
+	private int loader=0;
+	private String loaderArg1;
+	private String loaderArg2;
 	private SharedPreferences sharepreferences;
 	private HistoryOrderListViewAdapter adapter;
 	
@@ -168,6 +173,9 @@ public class HistoryOrderActivity extends Activity implements
 	//根据搜索框内容进行请求
 	private void  getSearchData(int pageIndex,String content) {
 		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
+		page=pageIndex;
+		loader=1;
+		loaderArg1=content;
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -179,6 +187,8 @@ public class HistoryOrderActivity extends Activity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i(TAG, "单子 --- onFailure");
+				listview.onRefreshComplete();
+				Toast.makeText(HistoryOrderActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -208,6 +218,9 @@ public class HistoryOrderActivity extends Activity implements
 	//根据类别请求数据
 	private void getLeiMuData(int pageIndex,String taskTypeIDs) {
 		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
+		page=pageIndex;
+		loader=2;
+		loaderArg1=taskTypeIDs;
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -220,6 +233,8 @@ public class HistoryOrderActivity extends Activity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i(TAG, "单子 --- onFailure");
+				listview.onRefreshComplete();
+				Toast.makeText(HistoryOrderActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -250,6 +265,9 @@ public class HistoryOrderActivity extends Activity implements
 	//根据订单状态筛选数据
 	private void getStatuData(int pageIndex,String orderstatetype) {
 		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
+		page=pageIndex;
+		loader=3;
+		loaderArg1=orderstatetype;
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -261,6 +279,8 @@ public class HistoryOrderActivity extends Activity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i(TAG, "单子 --- onFailure");
+				listview.onRefreshComplete();
+				Toast.makeText(HistoryOrderActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -290,6 +310,10 @@ public class HistoryOrderActivity extends Activity implements
 	//根据日期进行筛选
 	private void getDateData(int pageIndex,String StartDateTime,String EndDateTime) {
 		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
+		page=pageIndex;
+		loader=4;
+		loaderArg1=StartDateTime;
+		loaderArg2=EndDateTime;
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -302,6 +326,8 @@ public class HistoryOrderActivity extends Activity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i(TAG, "单子 --- onFailure");
+				listview.onRefreshComplete();
+				Toast.makeText(HistoryOrderActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -332,6 +358,8 @@ public class HistoryOrderActivity extends Activity implements
 	//获取全部历史数据
 	private void getData(int pageIndex) {
 		String url = KFWUrls.IPaddress + "api/Order/FindMyOrder";
+		page=pageIndex;
+		loader=0;
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId+"");
@@ -342,6 +370,8 @@ public class HistoryOrderActivity extends Activity implements
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i(TAG, "单子 --- onFailure");
+				listview.onRefreshComplete();
+				Toast.makeText(HistoryOrderActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -561,7 +591,23 @@ public class HistoryOrderActivity extends Activity implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				page++;
-				getData(page);
+				switch (loader) {
+				case 1:
+					getSearchData(page, loaderArg1);
+					break;
+				case 2:
+					getLeiMuData(page, loaderArg1);
+					break;
+				case 3:
+					getStatuData(page, loaderArg1);
+					break;
+				case 4:
+					getDateData(page, loaderArg1, loaderArg2);
+					break;
+				default:
+					getData(page);
+					break;
+				}
 			}
 		});
 	}
