@@ -1,5 +1,6 @@
 package com.example.kuaifuwang;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,6 +50,10 @@ import com.example.kuaifuwang.user.activity.UserFaBiaoPJActivity;
 import com.example.kuaifuwang.user.activity.UserGoPayActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +112,19 @@ public class WorkerAccountJobsTest extends AppTest {
 			waitFor("rating", () -> server.ratings().stream().anyMatch(r -> r.getIntValue("TaskID") == task));
 		}
 		return task;
+	}
+
+	/** A finished order of the worker that the user rates with that score, posted as UserFaBiaoPJActivity posts it. */
+	private void rated(int worker, int user, int address, String content, int score) throws IOException {
+		int task = server.addTask(user, address, "10101", content);
+		take(task, worker, 6);
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/Evaluate/Add").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("TaskID=" + task + "&UserID=" + user + "&ServiceScore=" + score + "&SpeedScore=" + score
+					+ "&QualityScore=" + score + "&EvalContent=" + task).getBytes(UTF_8));
+		}
+		c.getInputStream().close();
 	}
 
 	/** The text of view textId in each data row of a PullToRefreshListView (its header and footer left out). */
@@ -293,6 +311,43 @@ public class WorkerAccountJobsTest extends AppTest {
 		click(ratings, R.id.comment_tv3);
 		expectRows("bad", ratings, list, text, "评修得慢");
 		assertEquals("差评(1)", text(ratings, R.id.comment_tv3));
+	}
+
+	@Test
+	public void ratingsPageFromTheFirstAfterATabSwitchAndAFailedOrEmptyPullEndsTheRefresh() throws IOException {
+		int worker = loggedInWorker("13800000025");
+		int other = server.addAccount(1, "13800000026", "123456");
+		int user = server.addAccount(2, "13800000027", "123456");
+		int address = server.addAddress(user, "110101", "东华门大街1号");
+		for (int i = 0; i < 11; i++) {
+			rated(worker, user, address, "修得好" + i, 5);
+		}
+		rated(other, user, address, "别的师傅", 5);
+		Bundle extras = new Bundle();
+		extras.putInt("UserIdw", worker);
+		WorkCommentActivity ratings = open(WorkCommentActivity.class, extras);
+		int list = R.id.comment_listview, text = R.id.list_comment_pinglun;
+		PullToRefreshListView pulled = ratings.findViewById(list);
+		waitFor("all", () -> rows(ratings, list, text).size() == 10);
+		pullUp(pulled);
+		waitFor("the next page", () -> rows(ratings, list, text).size() == 11);
+		click(ratings, R.id.comment_tv2);
+		waitFor("good", () -> rows(ratings, list, text).size() == 10);
+		pullUp(pulled);
+		waitFor("the next good page", () -> rows(ratings, list, text).size() == 11);
+		// the counts are asked for this worker's ratings
+		assertTrue(ShadowLog.getLogsForTag("WorkCommentActivity").stream()
+				.anyMatch(log -> log.msg.contains("getPjCount") && log.msg.contains("\"AllCount\":11")));
+
+		server.answer("api/Evaluate/Get", 200, "{\"Result\":0,\"ResultDesc\":\"没有评价\"}");
+		pulled.setRefreshing(false);
+		pullDown(pulled);
+		waitFor("an answer without ratings", () -> !pulled.isRefreshing());
+		server.answer("api/Evaluate/Get", 503, "");
+		pulled.setRefreshing(false);
+		pullDown(pulled);
+		waitFor("the failure", () -> "连接失败".equals(toast()));
+		assertFalse(pulled.isRefreshing());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -105,7 +106,7 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 		params.addBodyParameter("Type", "" + 0);
 		params.addBodyParameter("PageIndex", "" + 1);
 		Log.i("kkk", userId+"");
-		httputils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+		httputils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -138,6 +139,8 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i(TAG, "-----ExceptionCode -----" + arg0.getExceptionCode());
+				listview.onRefreshComplete();
+				Toast.makeText(WorkCommentActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 			}
 	
 			@Override
@@ -147,8 +150,10 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 				+ "---jsonString-----" + jsonString);
 				com.alibaba.fastjson.JSONObject jsonobject = JSON.parseObject(jsonString);
 				JSONArray jsonArray = jsonobject.getJSONArray("Data");
-				List<PingJia> list =  JSON.parseArray(jsonArray.toJSONString(), PingJia.class);
-				pingjialist.addAll(list);
+				if (jsonArray != null) {
+					List<PingJia> list =  JSON.parseArray(jsonArray.toJSONString(), PingJia.class);
+					pingjialist.addAll(list);
+				}
 				adapter.notifyDataSetChanged();
 				listview.onRefreshComplete();
 				if(pingjiaType == 0){
@@ -220,6 +225,7 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 			line3_comment.setBackgroundColor(getResources().getColor(R.color.gray_bar_text));
 			pingjiaType = 0;
 			pingjialist.clear();
+			page = 1;
 			getData(1, 0);
 			break;
 		case R.id.comment_tv2:
@@ -232,6 +238,7 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 			line3_comment.setBackgroundColor(getResources().getColor(R.color.gray_bar_text));
 			pingjiaType = 1;
 			pingjialist.clear();
+			page = 1;
 			getData(1, 1);
 			break;
 		case R.id.comment_tv3:
@@ -244,6 +251,7 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 			line1_comment.setBackgroundColor(getResources().getColor(R.color.gray_bar_text));
 			pingjiaType = 2;
 			pingjialist.clear();
+			page = 1;
 			getData(1, 2);
 			break;
 		default:
