@@ -365,6 +365,18 @@ public class WorkerAccountJobsTest extends AppTest {
 		waitFor("total", () -> text(income, R.id.income_allmoney).equals("110.5"));
 		click(income, R.id.income_tv2);
 		expectRows("in warranty", income, list, R.id.list_income_money, "30.0");
+
+		// pulls keep the tab and end once answered
+		PullToRefreshListView pulled = income.findViewById(list);
+		pulled.setRefreshing(false);
+		pullDown(pulled);
+		waitFor("the tab again", () -> !pulled.isRefreshing());
+		assertEquals(Arrays.asList("30.0"), rows(income, list, R.id.list_income_money));
+		server.answer("api/UserFee/FindDetail", 503, "");
+		pulled.setRefreshing(false);
+		pullUp(pulled);
+		waitFor("the failure", () -> "连接失败".equals(toast()));
+		assertFalse(pulled.isRefreshing());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -54,6 +55,9 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 	private SharedPreferences sharepreferences;
 	private String TAG = "IncomeActivity";
 	private List<WorkerFee> list;
+	// 列表当前的页码和类型（0保外，1保内），上拉下拉时沿用
+	private int pageIndex = 1;
+	private int incomeType = 0;
 
 	private IncomeListViewAdapter adapter;
 
@@ -83,6 +87,19 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 		// 为控件传过去适配器
 		listview.setMode(PullToRefreshBase.Mode.BOTH);
 		listview.setAdapter(adapter);
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+				list.clear();
+				getUserFeeListData(incomeType, 1);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				getUserFeeListData(incomeType, pageIndex + 1);
+			}
+		});
 	}
 
 	private void initView() {
@@ -184,6 +201,8 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 	 */
 	private void getUserFeeListData(int isUnderGuarantee, int page) {
 		String url = KFWUrls.IPaddress + "api/UserFee/FindDetail";
+		pageIndex = page;
+		incomeType = isUnderGuarantee;
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("WorkerID", userId + "");
 		mParams.put("IsUnderGuarantee", isUnderGuarantee + "");
@@ -201,6 +220,7 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 
 						list.addAll(workerFeeList);
 						adapter.notifyDataSetChanged();
+						listview.onRefreshComplete();
 						
 						
 						
@@ -210,6 +230,8 @@ public class IncomeActivity extends Activity implements View.OnClickListener {
 					public void onFailure(String jsonString) {
 						Log.i(TAG, "资金列表 --- onFailure");
 						Log.i("error", jsonString);
+						listview.onRefreshComplete();
+						Toast.makeText(IncomeActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 					}
 				});
 	}
