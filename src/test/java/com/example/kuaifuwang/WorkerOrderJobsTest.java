@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkerOrderJobsTest extends AppTest {
@@ -115,18 +117,6 @@ public class WorkerOrderJobsTest extends AppTest {
 		String sum = ((TextView) popup.findViewById(R.id.money_tv)).getText().toString();
 		popup.findViewById(R.id.queren).performClick();
 		return sum;
-	}
-
-	/** Pulls the list down at its top, as a finger does: the screen's listener reloads the first page. */
-	private static void pullDown(Activity screen, int listId) {
-		PullToRefreshBase<?> list = screen.findViewById(listId);
-		try {
-			java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			listener.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static Object field(Object owner, String name) {
@@ -287,7 +277,7 @@ public class WorkerOrderJobsTest extends AppTest {
 		assertEquals("保外服务", text(review, R.id.create_sure_type));
 		assertEquals("30.0", text(review, R.id.create_order_money));
 		assertEquals(View.GONE, review.findViewById(R.id.gohomelayout).getVisibility()); // no visit fee
-		assertEquals("150", text(review, R.id.create_order_type));
+		assertEquals("150.0", text(review, R.id.create_order_type));
 		assertEquals(asList("加注制冷剂"), rows((ListView) review.findViewById(R.id.create_order_list1), R.id.item_repair_fee_desc));
 	}
 
@@ -378,6 +368,61 @@ public class WorkerOrderJobsTest extends AppTest {
 		pickRules(screen);
 		assertEquals("150.0", text(screen, R.id.create_order_type));
 		assertEquals("180.0", text(screen, R.id.create_order_allmoney));
+	}
+
+	@Test
+	public void feeOrderTakesALonePointAsNoFeeAndItsRulePopupPagesFromTheFirst() {
+		int worker = loggedInWorker("13700000001");
+		held(task("110101", "10101", "空调坏了"), worker, 3);
+		CreateOrderActivity screen = feeOrder("空调坏了");
+		type(screen, R.id.create_gohome_money1, "20");
+		type(screen, R.id.create_order_money, ".");
+		assertEquals("20.0", text(screen, R.id.create_order_allmoney));
+		assertEquals("150.0", pickRules(screen, 1));
+		assertEquals("150.0", text(screen, R.id.create_order_allmoney));
+		ListView chosen = screen.findViewById(R.id.create_order_list1);
+		chosen.getOnItemLongClickListener().onItemLongClick(chosen, null, 0, 0);
+		assertEquals("0.0", text(screen, R.id.create_order_allmoney));
+
+		// a pull-down or a reopened popup pages from the first again
+		click(screen, R.id.weixu_typelayout);
+		PullToRefreshListView rules = popup().findViewById(R.id.popu_weixiu_listview);
+		pullUp(rules);
+		pullDown(rules);
+		pullUp(rules);
+		assertTrue(lastUrl().endsWith("pageIndex=2"));
+		popup().findViewById(R.id.queren).performClick();
+		click(screen, R.id.weixu_typelayout);
+		pullUp(popup().findViewById(R.id.popu_weixiu_listview));
+		assertTrue(lastUrl().endsWith("pageIndex=2"));
+
+		// a page that fails ends the pull and says so
+		server.answer("api/Common/RepairFeeRule", 503, "");
+		PullToRefreshListView failing = popup().findViewById(R.id.popu_weixiu_listview);
+		failing.setRefreshing(false);
+		pullUp(failing);
+		waitFor("the failure", () -> "连接失败".equals(toast()));
+		assertFalse(failing.isRefreshing());
+	}
+
+	private static String lastUrl() {
+		List<ShadowLog.LogItem> urls = ShadowLog.getLogsForTag("url");
+		return urls.get(urls.size() - 1).msg;
+	}
+
+	@Test
+	public void feeOrderReviewAddsRuleFeesWithCents() {
+		server.answer("api/Order/GetTaskFee", 200, "{\"Result\":1,\"ResultDesc\":\"成功\",\"Data\":{\"TaskID\":1,"
+				+ "\"TaskOrderNumber\":\"20160201000001\",\"IsUnderGuarantee\":0,\"VisitFee\":\"0.0\","
+				+ "\"MaterialFee\":\"30.0\",\"TotalFee\":\"260.5\",\"FeeDesc\":\"\",\"lstRepairRuleInfo\":["
+				+ "{\"ID\":\"1\",\"MeasureDesc\":\"加注制冷剂\",\"RepairFee\":\"150.5\"},"
+				+ "{\"ID\":\"2\",\"MeasureDesc\":\"更换压缩机电容\",\"RepairFee\":\"80\"}]}}");
+		Bundle extras = new Bundle();
+		extras.putString("Flag", "2");
+		extras.putString("TaskID1", "1");
+		CreateOrderSureActivity review = open(CreateOrderSureActivity.class, extras);
+		waitFor("the review", () -> "260.5".equals(text(review, R.id.create_order_allmoney)));
+		assertEquals("230.5", text(review, R.id.create_order_type));
 	}
 
 	@Test
@@ -527,7 +572,7 @@ public class WorkerOrderJobsTest extends AppTest {
 		waitFor("the first page", () -> shown(screen, R.id.branch_listview).size() == 10);
 		pullUp(screen.findViewById(R.id.branch_listview));
 		waitFor("the second page", () -> shown(screen, R.id.branch_listview).size() == 12);
-		pullDown(screen, R.id.branch_listview);
+		pullDown((PullToRefreshBase<?>) screen.findViewById(R.id.branch_listview));
 		waitFor("the first page again", () -> shown(screen, R.id.branch_listview).size() == 10);
 		pullUp(screen.findViewById(R.id.branch_listview));
 		waitFor("the second page again", () -> shown(screen, R.id.branch_listview).size() == 12);
@@ -542,7 +587,7 @@ public class WorkerOrderJobsTest extends AppTest {
 		waitFor("the second taken page", () -> shown(screen, R.id.branch_listview).size() == 13);
 
 		server.answer("api/Order/Find", 503, "");
-		pullDown(screen, R.id.branch_listview);
+		pullDown((PullToRefreshBase<?>) screen.findViewById(R.id.branch_listview));
 		waitFor("the failure", () -> "访问错误".equals(toast()));
 	}
 
@@ -561,7 +606,7 @@ public class WorkerOrderJobsTest extends AppTest {
 		waitFor("the first done page", () -> shown(screen, R.id.order_listview).size() == 10);
 		pullUp(screen.findViewById(R.id.order_listview));
 		waitFor("the second done page", () -> shown(screen, R.id.order_listview).size() == 11);
-		pullDown(screen, R.id.order_listview);
+		pullDown((PullToRefreshBase<?>) screen.findViewById(R.id.order_listview));
 		waitFor("the first done page again", () -> shown(screen, R.id.order_listview).size() == 10);
 		pullUp(screen.findViewById(R.id.order_listview));
 		waitFor("the second done page again", () -> shown(screen, R.id.order_listview).size() == 11);
