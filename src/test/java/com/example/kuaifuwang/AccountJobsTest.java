@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.StringUtils;
@@ -187,6 +188,17 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("[\"10102\",\"10202\"]", worker.getJSONArray("TaskTypes").toJSONString());
 		assertEquals(front, worker.getString("IDFrontImg"));
 		assertEquals(back, worker.getString("IDOppositeImg"));
+	}
+
+	@Test
+	public void J5_failedWorkerRegistrationIsReported() {
+		server.answer("api/Account/UserRegister", 503, "");
+		Bundle extras = new Bundle();
+		extras.putString("Name", "13800000052");
+		RegisterWorker3Activity screen = open(RegisterWorker3Activity.class, extras);
+		click(screen, R.id.register_register);
+		waitFor("failure shown", () -> "连接失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -406,5 +406,14 @@ public class WorkerAccountJobsTest extends AppTest {
 		waitFor("refused password", () -> "密码修改失败，您看重新修改".equals(toast()));
 		assertEquals("123456", server.account(worker).getString("Password"));
 		assertFalse(password.isFinishing());
+
+		server.answer("api/Account/ChangePassword", 200, "not json");
+		click(password, R.id.password_change_sure);
+		waitFor("malformed reply", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.answer("api/Account/ChangePassword", 200, "{\"Result\":0}");
+		click(password, R.id.password_change_sure);
+		waitFor("Result 0", () -> "密码修改失败，您看重新修改".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

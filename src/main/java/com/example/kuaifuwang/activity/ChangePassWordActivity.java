@@ -171,7 +171,7 @@ public class ChangePassWordActivity extends Activity implements
 						ChangePassWordActivity.this.result = json.getInt("Result");
                         if(ChangePassWordActivity.this.result >0)
               	          replace(1);
-                        if(ChangePassWordActivity.this.result <0)
+                        if(ChangePassWordActivity.this.result <=0)
                         	replace(2);
 						Log.i("das", json.toString());
 					} else if (response.getStatusLine().getStatusCode() != 200) {
@@ -180,12 +180,16 @@ public class ChangePassWordActivity extends Activity implements
 				} catch (UnsupportedEncodingException e) {
 
 					e.printStackTrace();
+					replace(3);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					replace(3);
 				} catch (IOException e) {
 					e.printStackTrace();
+					replace(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					replace(3);
 				}
 			};
 

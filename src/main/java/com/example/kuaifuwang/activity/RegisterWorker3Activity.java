@@ -156,6 +156,10 @@ public class RegisterWorker3Activity extends Activity implements
 					@Override
 					public void onFailure(HttpException error, String message) {
 						Log.i("难道有错误", "haoxiangshizhende");
+						Message msgMessage = Message.obtain();
+						msgMessage.what = 2;
+						msgMessage.obj = "连接失败";
+						handler.sendMessage(msgMessage);
 					}
 
 					@Override
@@ -178,6 +182,10 @@ public class RegisterWorker3Activity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message msgMessage = Message.obtain();
+							msgMessage.what = 2;
+							msgMessage.obj = "访问错误";
+							handler.sendMessage(msgMessage);
 						}
 					}
 				});
