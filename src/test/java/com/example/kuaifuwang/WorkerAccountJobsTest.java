@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -57,6 +58,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -183,6 +185,23 @@ public class WorkerAccountJobsTest extends AppTest {
 		click(change, R.id.myphone_Ib);
 		startedAfterReply(change, WorkMyDetailsActivity.class);
 		assertEquals("13900000092", server.account(worker).getString("MobilePhone"));
+	}
+
+	@Test
+	public void W9_codeCountdownStopsWhenThePhoneScreenCloses() throws Exception {
+		loggedInWorker("13800000093");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkMyPhoneChangeActivity.class);
+		intent.putExtra("MobilePhone", "13800000093");
+		ActivityController<WorkMyPhoneChangeActivity> change = Robolectric.buildActivity(WorkMyPhoneChangeActivity.class,
+				intent).setup();
+		click(change.get(), R.id.myphone_passwordBt);
+		waitFor("countdown", () -> text(change.get(), R.id.myphone_passwordBt).equals("(58)"));
+		change.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = text(change.get(), R.id.myphone_passwordBt);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, text(change.get(), R.id.myphone_passwordBt));
 	}
 
 	@Test

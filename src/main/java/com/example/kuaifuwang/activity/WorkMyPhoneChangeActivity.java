@@ -216,6 +216,7 @@ public class WorkMyPhoneChangeActivity extends Activity implements View.OnClickL
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 
 			}
 		}.start();
@@ -245,6 +246,11 @@ public class WorkMyPhoneChangeActivity extends Activity implements View.OnClickL
 		Matcher m = p.matcher(mobiles);
 		
 		return m.matches();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 }
