@@ -2,11 +2,14 @@ package com.example.kuaifuwang;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -23,13 +26,17 @@ import com.example.kuaifuwang.activity.JieGrabDetailsActivity;
 import com.example.kuaifuwang.activity.MainaWorker2ctivity;
 import com.example.kuaifuwang.activity.MainaWorker3ctivity;
 import com.example.kuaifuwang.activity.MainaWorkerctivity;
+import com.example.kuaifuwang.fragment.WorkFirstFragment;
 import com.gugalor.citylist.CityList;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WorkerOrderJobsTest extends AppTest {
@@ -109,6 +116,13 @@ public class WorkerOrderJobsTest extends AppTest {
 		String sum = ((TextView) popup.findViewById(R.id.money_tv)).getText().toString();
 		popup.findViewById(R.id.queren).performClick();
 		return sum;
+	}
+
+	/** A plain screen showing that tab fragment (no screen of the app hosts the tab fragments). */
+	private static Activity hosting(Fragment tab) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		return host;
 	}
 
 	private static Object field(Object owner, String name) {
@@ -373,5 +387,34 @@ public class WorkerOrderJobsTest extends AppTest {
 		waitFor("suspended orders", () -> shown(screen, R.id.order_listview).equals(asList("挂起的")));
 		tap(screen, R.id.order_listview, "挂起的");
 		started(screen, ChangeDetailsActivity.class);
+	}
+
+	@Test
+	public void orderHallTabShowsItsOrdersAndLoadsThemAgainOnAPull() throws Exception {
+		loggedInWorker("13700000001");
+		server.task(task("110101", "10101", "东城空调不制冷")).put("CityID", "0301");
+		Activity host = hosting(new WorkFirstFragment());
+		waitFor("the hall's orders", () -> shown(host, R.id.grab_listview).equals(asList("东城空调不制冷")));
+		PullToRefreshListView pull = host.findViewById(R.id.grab_listview);
+		java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		pull.setRefreshing(false); // as a released pull does, then the listener is called
+		((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onRefresh(pull);
+		waitFor("the pull done", () -> !pull.isRefreshing());
+		assertEquals(asList("东城空调不制冷"), shown(host, R.id.grab_listview));
+	}
+
+	@Test
+	public void orderHallTabSaysWhenItsOrdersFailAndOutlivesBeingClosed() throws Exception {
+		server.answer("api/Order/Find", 200, "not json");
+		hosting(new WorkFirstFragment());
+		waitFor("the failure", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		WorkFirstFragment tab = new WorkFirstFragment();
+		Activity host = hosting(tab);
+		host.getFragmentManager().beginTransaction().remove(tab).commitNow();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

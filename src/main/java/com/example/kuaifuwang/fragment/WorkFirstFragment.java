@@ -3,6 +3,7 @@ package com.example.kuaifuwang.fragment;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.kuaifuwang.R;
 import com.example.kuaifuwang.activity.GrabDetailsActivity;
 import com.example.kuaifuwang.adapter.GrabListViewAdapter;
-import com.example.kuaifuwang.model.GradItem;
+import com.example.kuaifuwang.model.UserTaskItem;
 import com.gugalor.citylist.CityList;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -84,8 +85,8 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 	private int result;
 	private Handler handler;
 	/**
-	 * Filled on the worker thread in getData and read on the main thread in handler. Results are
-	 * appended with addAll and never cleared.
+	 * Parsed on the worker thread in getData and filled on the main thread in handler. Each load
+	 * replaces the previous results.
 	 */
 	private List Gradlist = new ArrayList();
 	private  ProgressDialog pd;
@@ -102,22 +103,29 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
        pd = ProgressDialog.show(getActivity(), null, "加载中，请稍后……"); 
 		
 		// Created on the main thread, so handleMessage runs on the UI thread. what 1 means the
-		// data parsed and was appended. what 3 means a non-200 status.
+		// data parsed and obj holds it. what 3 means a non-200 status or a failed request.
 		handler = new Handler(){
 	  		
 	  		@Override  
 	          public void handleMessage(Message msg) {  
-	         
+	              // the fragment was detached before the reply came
+	              if (getActivity() == null) {
+	                  return;
+	              }
 	              switch (msg.what) {  
 	              case 1:  
-	            	  
+	            	  Gradlist.clear();
+	            	  Gradlist.addAll((List) msg.obj);
+	            	  adapter.notifyDataSetChanged();
 	            	  Log.i("adsadasd", Gradlist.size()+"");
 	            	  Log.i("adsadasd", Gradlist.size()+"");
 	            	  pd.dismiss();
+	            	  listview.onRefreshComplete();
 	            	  Toast.makeText(getActivity(), "连接成功!", Toast.LENGTH_LONG).show();
 	                  break;  
 	              case 3:  
 	                  pd.dismiss();
+	                  listview.onRefreshComplete();
 	            	  Toast.makeText(getActivity(), "访问错误", Toast.LENGTH_LONG).show();
 	                  break;  
 	                              
@@ -125,6 +133,7 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 	              
 	          }  
 	  	}; 
+		getData();
 		
 		initPopu();
 		return view;
@@ -164,12 +173,12 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 					   JSONArray jsonArray = res.getJSONArray("Data"); 
 					    
 					   // Round-trips the array through a JSON string so fastjson maps each element
-					   // onto GradItem fields.
-					   List<GradItem> list = JSON.parseArray(jsonArray.toJSONString(), GradItem.class);
-					   Gradlist.addAll(list);
+					   // onto UserTaskItem fields, the rows GrabListViewAdapter shows.
+					   List<UserTaskItem> list = JSON.parseArray(jsonArray.toJSONString(), UserTaskItem.class);
 					   
 					   Message msgMessage = Message.obtain();
 					   msgMessage.what=1;
+					   msgMessage.obj=list;
 					   handler.sendMessage(msgMessage);
 					   
 					  }else if(response.getStatusLine().getStatusCode()!=200){
@@ -181,13 +190,16 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 				 }
 					 catch (UnsupportedEncodingException e) { 
 	                     e.printStackTrace();  
+	                     handler.sendEmptyMessage(3);
 	                 } catch (ClientProtocolException e) {  
 	                     e.printStackTrace();  
+	                     handler.sendEmptyMessage(3);
 	                 } catch (IOException e) {  
 	                     e.printStackTrace();  
+	                     handler.sendEmptyMessage(3);
 	                 }catch(JSONException e){
 	                	 e.printStackTrace();
-	                	 
+	                	 handler.sendEmptyMessage(3);
 	                 }
 				      
 				     }
@@ -197,13 +209,21 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 	}
 	private void initView() {
 		listview = (PullToRefreshListView) view.findViewById(R.id.grab_listview);
-		getData();
 		
 		
 		
+		adapter = new GrabListViewAdapter(getActivity(), Gradlist, 0, String.valueOf(getActivity()
+				.getSharedPreferences("sharepreferences", Context.MODE_PRIVATE).getInt("UserIDw", 0)), null);
 		listview.setAdapter(adapter);
-		// BOTH allows pulling from the top and from the bottom.
+		// BOTH allows pulling from the top and from the bottom. Either pull loads the orders again.
 		listview.setMode(PullToRefreshBase.Mode.BOTH);
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getData();
+			}
+		});
 		layout_address = (RelativeLayout) view.findViewById(R.id.grab_layout);
 		layout_address.setOnClickListener(this);
 		rb1 = (RadioButton) view.findViewById(R.id.title01_bt);
