@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,13 @@ import com.example.kuaifuwang.activity.JieGrabDetailsActivity;
 import com.example.kuaifuwang.activity.MainaWorker2ctivity;
 import com.example.kuaifuwang.activity.MainaWorker3ctivity;
 import com.example.kuaifuwang.activity.MainaWorkerctivity;
+import com.example.kuaifuwang.adapter.GrabListViewAdapter;
+import com.example.kuaifuwang.adapter.JieGrabListViewAdapter;
+import com.example.kuaifuwang.adapter.OrderListViewAdapter1;
+import com.example.kuaifuwang.adapter.OrderListViewAdapter2;
 import com.example.kuaifuwang.fragment.WorkFirstFragment;
+import com.example.kuaifuwang.fragment.WorkSecondFragment;
+import com.example.kuaifuwang.fragment.WorkThirdFragment;
 import com.gugalor.citylist.CityList;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -416,5 +423,25 @@ public class WorkerOrderJobsTest extends AppTest {
 		host.getFragmentManager().beginTransaction().remove(tab).commitNow();
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows' adapter that the list with that id has (without its header and footer). */
+	private static ListAdapter rowsOf(Activity screen, int listId) {
+		ListAdapter adapter = list(screen, listId).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	@Test
+	public void grabAndOrderTabsShowTheListOfTheTappedTab() {
+		loggedInWorker("13700000001");
+		Activity second = hosting(new WorkSecondFragment());
+		assertTrue(rowsOf(second, R.id.branch_listview) instanceof GrabListViewAdapter);
+		click(second, R.id.srcond_tv2);
+		assertTrue(rowsOf(second, R.id.branch_listview) instanceof JieGrabListViewAdapter);
+
+		Activity third = hosting(new WorkThirdFragment());
+		assertTrue(rowsOf(third, R.id.order_listview) instanceof OrderListViewAdapter1);
+		click(third, R.id.srcond_tv2);
+		assertTrue(rowsOf(third, R.id.order_listview) instanceof OrderListViewAdapter2);
 	}
 }

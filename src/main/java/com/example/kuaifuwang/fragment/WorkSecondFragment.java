@@ -2,6 +2,7 @@ package com.example.kuaifuwang.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -66,6 +67,9 @@ public class WorkSecondFragment extends Fragment implements View.OnClickListener
 	private void getListView() {
 		
 		listview.setMode(PullToRefreshBase.Mode.BOTH);
+		adapter = new GrabListViewAdapter(getActivity(), Gradlist, 0, String.valueOf(getActivity()
+				.getSharedPreferences("sharepreferences", Context.MODE_PRIVATE).getInt("UserIDw", 0)), null);
+		adapter2 = new JieGrabListViewAdapter(getActivity(), Gradlist);
 		listview.setAdapter(adapter);
 		
 	}

@@ -19,6 +19,9 @@ import com.example.kuaifuwang.adapter.OrderListViewAdapter2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Lint's NewApi check is off for the whole class, so API-level problems in any call here go
  * unreported.
@@ -28,6 +31,7 @@ public class WorkThirdFragment extends Fragment implements View.OnClickListener 
 	private PullToRefreshListView listview;
 	private OrderListViewAdapter1 adapter;
 	private OrderListViewAdapter2 adapter2;
+	private List orderlist = new ArrayList();
 	private View view;
 	/**
 	 * Records the selected tab: 1 after srcond_tv1 is tapped, 2 after srcond_tv2. It starts at 1
@@ -55,6 +59,8 @@ public class WorkThirdFragment extends Fragment implements View.OnClickListener 
 	private void getListView() {
 		// BOTH turns on both the pull-down and the pull-up gesture for the list.
 		listview.setMode(PullToRefreshBase.Mode.BOTH);
+		adapter = new OrderListViewAdapter1(getActivity(), orderlist);
+		adapter2 = new OrderListViewAdapter2(getActivity(), orderlist);
 		listview.setAdapter(adapter);
 	}
 
