@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -62,6 +63,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -202,6 +204,23 @@ public class WorkerAccountJobsTest extends AppTest {
 		click(change, R.id.myphone_Ib);
 		startedAfterReply(change, WorkMyDetailsActivity.class);
 		assertEquals("16600000092", server.account(worker).getString("MobilePhone"));
+	}
+
+	@Test
+	public void W9_codeCountdownStopsWhenThePhoneScreenCloses() throws Exception {
+		loggedInWorker("13800000093");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkMyPhoneChangeActivity.class);
+		intent.putExtra("MobilePhone", "13800000093");
+		ActivityController<WorkMyPhoneChangeActivity> change = Robolectric.buildActivity(WorkMyPhoneChangeActivity.class,
+				intent).setup();
+		click(change.get(), R.id.myphone_passwordBt);
+		waitFor("countdown", () -> text(change.get(), R.id.myphone_passwordBt).equals("(58)"));
+		change.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = text(change.get(), R.id.myphone_passwordBt);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, text(change.get(), R.id.myphone_passwordBt));
 	}
 
 	@Test
@@ -528,5 +547,14 @@ public class WorkerAccountJobsTest extends AppTest {
 		waitFor("refused password", () -> "密码修改失败，您看重新修改".equals(toast()));
 		assertEquals("123456", server.account(worker).getString("Password"));
 		assertFalse(password.isFinishing());
+
+		server.answer("api/Account/ChangePassword", 200, "not json");
+		click(password, R.id.password_change_sure);
+		waitFor("malformed reply", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.answer("api/Account/ChangePassword", 200, "{\"Result\":0}");
+		click(password, R.id.password_change_sure);
+		waitFor("Result 0", () -> "密码修改失败，您看重新修改".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +30,13 @@ import com.example.kuaifuwang.activity.JieGrabDetailsActivity;
 import com.example.kuaifuwang.activity.MainaWorker2ctivity;
 import com.example.kuaifuwang.activity.MainaWorker3ctivity;
 import com.example.kuaifuwang.activity.MainaWorkerctivity;
+import com.example.kuaifuwang.adapter.GrabListViewAdapter;
+import com.example.kuaifuwang.adapter.JieGrabListViewAdapter;
+import com.example.kuaifuwang.adapter.OrderListViewAdapter1;
+import com.example.kuaifuwang.adapter.OrderListViewAdapter2;
+import com.example.kuaifuwang.fragment.WorkFirstFragment;
+import com.example.kuaifuwang.fragment.WorkSecondFragment;
+import com.example.kuaifuwang.fragment.WorkThirdFragment;
 import com.gugalor.citylist.CityList;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +127,13 @@ public class WorkerOrderJobsTest extends AppTest {
 		String sum = ((TextView) popup.findViewById(R.id.money_tv)).getText().toString();
 		popup.findViewById(R.id.queren).performClick();
 		return sum;
+	}
+
+	/** A plain screen showing that tab fragment (no screen of the app hosts the tab fragments). */
+	private static Activity hosting(Fragment tab) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		return host;
 	}
 
 	private static Object field(Object owner, String name) {
@@ -636,5 +653,54 @@ public class WorkerOrderJobsTest extends AppTest {
 		server.answer("api/Order/Arrival", 503, "");
 		click(arrive, R.id.grab_sure);
 		waitFor("the failed arrival", () -> "连接失败".equals(toast()));
+	}
+
+	@Test
+	public void orderHallTabShowsItsOrdersAndLoadsThemAgainOnAPull() throws Exception {
+		loggedInWorker("13700000001");
+		server.task(task("110101", "10101", "东城空调不制冷")).put("CityID", "0301");
+		Activity host = hosting(new WorkFirstFragment());
+		waitFor("the hall's orders", () -> shown(host, R.id.grab_listview).equals(asList("东城空调不制冷")));
+		PullToRefreshListView pull = host.findViewById(R.id.grab_listview);
+		java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		pull.setRefreshing(false); // as a released pull does, then the listener is called
+		((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onRefresh(pull);
+		waitFor("the pull done", () -> !pull.isRefreshing());
+		assertEquals(asList("东城空调不制冷"), shown(host, R.id.grab_listview));
+	}
+
+	@Test
+	public void orderHallTabSaysWhenItsOrdersFailAndOutlivesBeingClosed() throws Exception {
+		server.answer("api/Order/Find", 200, "not json");
+		hosting(new WorkFirstFragment());
+		waitFor("the failure", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		WorkFirstFragment tab = new WorkFirstFragment();
+		Activity host = hosting(tab);
+		host.getFragmentManager().beginTransaction().remove(tab).commitNow();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows' adapter that the list with that id has (without its header and footer). */
+	private static ListAdapter rowsOf(Activity screen, int listId) {
+		ListAdapter adapter = list(screen, listId).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	@Test
+	public void grabAndOrderTabsShowTheListOfTheTappedTab() {
+		loggedInWorker("13700000001");
+		Activity second = hosting(new WorkSecondFragment());
+		assertTrue(rowsOf(second, R.id.branch_listview) instanceof GrabListViewAdapter);
+		click(second, R.id.srcond_tv2);
+		assertTrue(rowsOf(second, R.id.branch_listview) instanceof JieGrabListViewAdapter);
+
+		Activity third = hosting(new WorkThirdFragment());
+		assertTrue(rowsOf(third, R.id.order_listview) instanceof OrderListViewAdapter1);
+		click(third, R.id.srcond_tv2);
+		assertTrue(rowsOf(third, R.id.order_listview) instanceof OrderListViewAdapter2);
 	}
 }
