@@ -46,12 +46,15 @@ import com.example.kuaifuwang.user.activity.UserOrderDetailActivity;
 import com.example.kuaifuwang.user.activity.UserPingJiaActivity;
 import com.example.kuaifuwang.user.activity.UserProductActivity;
 import com.example.kuaifuwang.user.activity.UserShopDetailActivity;
+import com.example.kuaifuwang.user.fragment.UserSecondFragment;
 import com.gugalor.citylist.CityList;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -94,6 +97,16 @@ public class UserJobsTest extends AppTest {
 		waitFor("picked city", () -> "深圳市".equals(text(home, R.id.grab_address)));
 		click(home, R.id.home_rightBt);
 		assertEquals("4403", started(home, UserNearShopActivity.class).getStringExtra("cityId"));
+	}
+
+	@Test
+	public void homeTellsAFailedCityLookupAndClosesItsDialog() {
+		loggedInUser("13800000114");
+		server.answer("api/Area/GetCityID", 503, "");
+		System.setProperty("kfw.location", "北京市,39.93,116.42");
+		Robolectric.buildActivity(MainUserActivity.class).setup();
+		waitFor("failure told", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- U2 post an order ----
@@ -197,6 +210,60 @@ public class UserJobsTest extends AppTest {
 		waitFor("the reload after the delete", () -> count(rows) == 10);
 		pullUp(list);
 		waitFor("the rest after the delete", () -> count(rows) == 11);
+	}
+
+	@Test
+	public void myOrdersTellAFailedLoadAndEndItsDialogAndSpinner() {
+		loggedInUser("13800000115");
+		server.answer("api/Task/UserTask", 503, "");
+		MainUser2Activity orders = Robolectric.buildActivity(MainUser2Activity.class).setup().get();
+		waitFor("failure told", () -> "连接失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		PullToRefreshListView list = orders.findViewById(R.id.order_listview);
+		for (int tab : new int[] { R.id.srcond_tv1, R.id.srcond_tv2 }) {
+			click(orders, tab);
+			list.setRefreshing(false);
+			pullUp(list);
+			waitFor("spinner ended", () -> !list.isRefreshing());
+		}
+	}
+
+	@Test
+	public void aDeleteWithAMalformedReplyIsToldAndTheListReloaded() {
+		int user = loggedInUser("13800000116");
+		server.addTask(user, server.addAddress(user, "110105", "建国路1号"), "10201", "洗衣机不脱水了");
+		MainUser2Activity orders = myOrders(false, 1);
+		server.answer("api/Task/Delete", 200, "not json");
+		ShadowToast.reset();
+		row(list(orders, R.id.order_listview), 1).findViewById(R.id.user_listview_delete).performClick();
+		waitFor("reloaded", () -> "连接成功!".equals(toast()));
+		assertTrue(ShadowToast.showedToast("访问错误"));
+	}
+
+	@Test
+	public void ordersFragmentListsInProgressThenCompletedOrdersOpensTheTappedOneAndTellsFailures()
+			throws IOException {
+		int user = loggedInUser("13800000117");
+		int worker = loggedInWorker("13800000217");
+		order(user, worker, 6);
+		int first = server.addTask(user, address(user, 0).getIntValue("AddressID"), "10101", "first");
+		server.addTask(user, address(user, 0).getIntValue("AddressID"), "10101", "second");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		UserSecondFragment fragment = new UserSecondFragment();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		ListView rows = ((PullToRefreshListView) fragment.getView().findViewById(R.id.order_listview))
+				.getRefreshableView();
+		waitFor("orders in progress", () -> count(rows) == 2);
+		tapRow(rows, 2); // newest first
+		assertEquals(String.valueOf(first), started(host, UserOrderDetailActivity.class).getStringExtra("TaskID"));
+		fragment.getView().findViewById(R.id.srcond_tv2).performClick();
+		waitFor("completed orders", () -> count(rows) == 1 && "order 6".equals(rowText(rows, 1, R.id.user_listview_miaoshu)));
+
+		server.answer("api/Task/UserTask", 503, "");
+		Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+		again.getFragmentManager().beginTransaction().add(android.R.id.content, new UserSecondFragment()).commitNow();
+		waitFor("failure told", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- U4 pay, finish and rate ----
@@ -315,6 +382,19 @@ public class UserJobsTest extends AppTest {
 		assertEquals("男", text(again, R.id.mydetails_sex));
 	}
 
+	@Test
+	public void aPasswordChangeWithAMalformedReplyIsToldAndEndsItsDialog() {
+		loggedInUser("13800000118");
+		server.answer("api/Account/ChangePassword", 200, "not json");
+		UserMyPassWordActivity password = open(UserMyPassWordActivity.class, null);
+		type(password, R.id.password_changge_old, "123456");
+		type(password, R.id.password_changge_new, "abc789");
+		type(password, R.id.password_changge_new2, "abc789");
+		click(password, R.id.password_change_sure);
+		waitFor("failure told", () -> "访问错误".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ---- U7 addresses ----
 
 	@Test
@@ -364,6 +444,50 @@ public class UserJobsTest extends AppTest {
 		assertEquals("科技园2号", address(user, 0).getString("AddressDetail"));
 	}
 
+	@Test
+	public void addressSavesThatFailAreToldAndEndTheirDialog() {
+		int user = loggedInUser("13800000119");
+		server.addAddress(user, "110101", "东华门1号");
+		UserAddressWriteActivity add = open(UserAddressWriteActivity.class, null);
+		fillAddress(add, "王先生", "科技园1号");
+		assertSaveFailuresTold(add, "api/Address/Add");
+		assertSaveFailuresTold(Robolectric.buildActivity(UserAddressReWriteActivity.class, editIntent(1)).setup().get(),
+				"api/Address/Edit");
+		assertEquals(1, server.addresses(user).size());
+	}
+
+	/** Saves once for each failing reply: no network, a body that is not JSON, Result 0. */
+	private void assertSaveFailuresTold(Activity screen, String path) {
+		for (String[] reply : new String[][] { { "503", "" }, { "200", "not json" }, { "200", "{\"Result\":0}" } }) {
+			server.answer(path, Integer.parseInt(reply[0]), reply[1]);
+			ShadowToast.reset();
+			click(screen, R.id.sureIv);
+			waitFor(path + " failing with " + reply[0] + " " + reply[1], () -> "访问错误".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void addressListShowsEachAddressOnceAfterAPullAndEndsAFailedRefresh() {
+		int user = loggedInUser("13800000120");
+		server.addAddress(user, "110101", "东华门1号");
+		UserAddressGuanLiActivity manage = open(UserAddressGuanLiActivity.class, null);
+		PullToRefreshListView list = manage.findViewById(R.id.address_listview);
+		ListView rows = list.getRefreshableView();
+		waitFor("addresses", () -> count(rows) == 1);
+		server.addAddress(user, "110105", "建国路1号");
+		pullUp(list);
+		waitFor("reloaded", () -> count(rows) > 1);
+		assertEquals(2, count(rows));
+
+		server.answer("api/Address/GetAll", 503, "");
+		list.setRefreshing(false);
+		pullDown(list);
+		layOut(rows);
+		waitFor("failure told", () -> "访问错误".equals(toast()));
+		assertFalse(list.isRefreshing());
+	}
+
 	// ---- U8 nearby service points ----
 
 	@Test
@@ -408,6 +532,36 @@ public class UserJobsTest extends AppTest {
 		assertEquals("三里屯路5号", text(detail, R.id.shop_address));
 		assertEquals("李师傅", rowText(workers, 0, R.id.list_shop_name));
 		assertEquals("洗衣机不脱水", rowText(workers, 0, R.id.list_shop_can));
+	}
+
+	@Test
+	public void nearbyPointsBearARefreshAndAnotherCountyAndTellAFailedRefresh() {
+		loggedInUser("13800000121");
+		Bundle extras = new Bundle();
+		extras.putString("cityId", "1101");
+		UserNearShopActivity near = open(UserNearShopActivity.class, extras);
+		PullToRefreshListView list = near.findViewById(R.id.near_listview);
+		ListView points = list.getRefreshableView();
+		waitFor("points of the city", () -> count(points) == 5);
+		list.setRefreshing(false);
+		pullDown(list);
+		layOut(points);
+		waitFor("points again", () -> count(points) == 5 && !list.isRefreshing());
+
+		click(near, R.id.history_title1);
+		ListView counties = popup().findViewById(R.id.left_listView);
+		ListView streets = popup().findViewById(R.id.right_listView);
+		waitFor("counties", () -> counties.getAdapter().getCount() == 4);
+		tapRow(counties, 2);
+		waitFor("streets", () -> streets.getAdapter() != null && streets.getAdapter().getCount() == 2);
+		tapRow(counties, 1);
+		layOut(streets);
+
+		server.answer("api/network/Find", 503, "");
+		list.setRefreshing(false);
+		pullDown(list);
+		waitFor("failure told", () -> "访问错误".equals(toast()));
+		assertFalse(list.isRefreshing());
 	}
 
 	// ---- U9 my ratings ----
@@ -497,6 +651,23 @@ public class UserJobsTest extends AppTest {
 	private static int count(ListView list) {
 		return list.getAdapter() == null ? -1
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Pulls the list down at its start, as a finger does: the screen's listener reloads. */
+	private static void pullDown(PullToRefreshBase<?> list) {
+		try {
+			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			listener.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lays the list out as the next frame does (a list whose data changed unannounced throws). */
+	private static void layOut(ListView list) {
+		list.requestLayout();
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 	}
 
 	private static View row(ListView list, int position) {

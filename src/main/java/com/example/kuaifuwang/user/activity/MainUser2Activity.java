@@ -287,6 +287,8 @@ public class MainUser2Activity extends Activity implements View.OnClickListener 
 				new RequestCallBack<String>() {
 					public void onFailure(HttpException error, String msg) {
 						Log.i("难道有错误", "haoxiangshizhende");
+						listview.onRefreshComplete();
+						handler.sendEmptyMessage(2);
 					}
 
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -328,6 +330,8 @@ public class MainUser2Activity extends Activity implements View.OnClickListener 
 				new RequestCallBack<String>() {
 					public void onFailure(HttpException error, String msg) {
 						Log.i("难道有错误", "haoxiangshizhende");
+						listview.onRefreshComplete();
+						handler.sendEmptyMessage(2);
 					}
 
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -265,6 +265,8 @@ public class MainUserActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Log.i("cityid", "hibai1111");
+                pd.dismiss();
+                Toast.makeText(MainUserActivity.this, "访问错误", Toast.LENGTH_SHORT).show();
             }
 
             // 请求成功
@@ -282,6 +284,8 @@ public class MainUserActivity extends Activity implements View.OnClickListener {
                     handler.sendMessage(msgMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    Toast.makeText(MainUserActivity.this, "访问错误", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.kuaifuwang.R;
 import com.example.kuaifuwang.model.AddressManger;
@@ -92,6 +93,9 @@ public class UserAddressGuanLiActivity extends Activity implements View.OnClickL
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				//下拉刷新事件
 				addresslist.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getData();
 
 			}
@@ -138,6 +142,8 @@ public class UserAddressGuanLiActivity extends Activity implements View.OnClickL
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("难道有错误", "haoxiangshizhende");
+				listview.onRefreshComplete();
+				Toast.makeText(UserAddressGuanLiActivity.this, "访问错误", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -148,6 +154,7 @@ public class UserAddressGuanLiActivity extends Activity implements View.OnClickL
 				com.alibaba.fastjson.JSONArray jsonArray = jsStr.getJSONArray("Data");
 				//将json字符串转换为实体类集合
 				List<AddressManger> list2 = com.alibaba.fastjson.JSON.parseArray(jsonArray.toJSONString(), AddressManger.class);
+				addresslist.clear();
 				addresslist.addAll(list2);
 				adapter = new UserAddressListViewAdapter(
 						UserAddressGuanLiActivity.this, addresslist, handler);

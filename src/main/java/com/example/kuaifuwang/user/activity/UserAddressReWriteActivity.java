@@ -310,6 +310,7 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("难道有错误", "dsada");
+				handler.sendEmptyMessage(3);
 			}
 			
 			@Override
@@ -324,13 +325,14 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
 						m.what =1;
 						handler.sendMessage(m);
 					}
-					if(resultInt<0){
+					if(resultInt<=0){
 						Message m = Message.obtain();
 						m.what =3;
 						handler.sendMessage(m);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		});

@@ -229,6 +229,7 @@ public class UserAddressWriteActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.i("难道有错误", "haoxiangshizhende");
+						handler.sendEmptyMessage(3);
 					}
 
 					@Override
@@ -243,13 +244,14 @@ public class UserAddressWriteActivity extends BaseActivity implements
 								msgMessage.what = 1;
 								handler.sendMessage(msgMessage);
 							}
-							if (result < 0) {
+							if (result <= 0) {
 								Message msgMessage = Message.obtain();
 								msgMessage.what = 3;
 								handler.sendMessage(msgMessage);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
 						}
 					}
 

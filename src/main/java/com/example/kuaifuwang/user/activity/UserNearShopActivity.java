@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -102,6 +103,9 @@ public class UserNearShopActivity extends Activity implements OnClickListener{
 				CountyNameModel data1 = (CountyNameModel)leftlist.get(position);
 				countyIdStr = data1.getCountyID();
 				rightlist.clear();
+				if (adapter2 != null) {
+					adapter2.notifyDataSetChanged();
+				}
 				String url = KFWUrls.IPaddress + "api/Area/Streets?countyid="+countyIdStr;
 				httputils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -192,6 +196,8 @@ public class UserNearShopActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("难道有错误","haoxiangshizhende");
+				listview.onRefreshComplete();
+				Toast.makeText(UserNearShopActivity.this, "访问错误", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -259,12 +265,14 @@ public class UserNearShopActivity extends Activity implements OnClickListener{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				networklist.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				networklist.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 		});

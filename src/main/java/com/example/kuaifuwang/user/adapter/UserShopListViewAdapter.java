@@ -55,7 +55,7 @@ public class UserShopListViewAdapter extends BaseAdapter {
         }
 
         ShopWorkerNews data = list.get(position);
-        Log.i("222",data.getMobilePhone());
+        Log.i("222",data.getMobilePhone()+"");
         if (data.getUserHeadImg()==null) {
             holder.headIv.setImageDrawable(context.getResources().getDrawable(R.drawable.yangshipic));
         } else {

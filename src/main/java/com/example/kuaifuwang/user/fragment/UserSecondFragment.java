@@ -76,13 +76,13 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 		userId = sharepreferences.getInt("UserIDu", 0);
 
 		httpUtils = new HttpUtils();
-		getListView();
 		pd = ProgressDialog.show(this.getActivity(), null, "加载中，请稍后……");
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 1:
 					pd.dismiss();
+					adapter.notifyDataSetChanged();
 					Toast.makeText(getActivity(), "连接成功!", Toast.LENGTH_LONG).show();
 					break;
 				case 2:
@@ -96,12 +96,14 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 				}
 			};
 		};
+		getListView();
 		return view;
 	}
 
 	private void getListView() {
 		getData(1);
 		listview.setMode(PullToRefreshBase.Mode.BOTH);
+		adapter = new UserOrderListViewAdapter(getActivity(), userTasklist, handler);
 		listview.setAdapter(adapter);
 	}
 
@@ -118,6 +120,7 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException arg0, String message) {
 						Log.i("难道有错误", "haoxiangshizhende");
+						handler.sendEmptyMessage(3);
 					}
 
 					@Override
@@ -158,7 +161,7 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent in = new Intent(getActivity(), UserOrderDetailActivity.class);
-				UserTaskItem data = (UserTaskItem) userTasklist.get(position);
+				UserTaskItem data = (UserTaskItem) userTasklist.get(position - 1);
 
 				Bundle bundle = new Bundle();
 				bundle.putString("TaskID", data.getTaskID());
@@ -205,7 +208,9 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 
 			srcond_tv2.setTextColor(getResources().getColor(R.color.gray_bar_text));
 			line2.setBackgroundColor(getResources().getColor(R.color.gray_bar_text));
+			userTasklist.clear();
 			listview.setAdapter(adapter);
+			getData(1);
 			break;
 		case R.id.srcond_tv2://已完成的
 			Log.i("dasd", "dsada");
@@ -214,6 +219,9 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 
 			srcond_tv1.setTextColor(getResources().getColor(R.color.gray_bar_text));
 			line1.setBackgroundColor(getResources().getColor(R.color.gray_bar_text));
+			userTasklist.clear();
+			listview.setAdapter(adapter);
+			upData2();
 			break;
 		}
 
@@ -266,10 +274,13 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			};
 		}.start();
