@@ -483,7 +483,7 @@ public class UserJobsTest extends AppTest {
 		server.answer("api/Address/GetAll", 503, "");
 		list.setRefreshing(false);
 		pullDown(list);
-		layOut(rows);
+		assertTold(rows);
 		waitFor("failure told", () -> "访问错误".equals(toast()));
 		assertFalse(list.isRefreshing());
 	}
@@ -545,7 +545,7 @@ public class UserJobsTest extends AppTest {
 		waitFor("points of the city", () -> count(points) == 5);
 		list.setRefreshing(false);
 		pullDown(list);
-		layOut(points);
+		assertTold(points);
 		waitFor("points again", () -> count(points) == 5 && !list.isRefreshing());
 
 		click(near, R.id.history_title1);
@@ -555,7 +555,7 @@ public class UserJobsTest extends AppTest {
 		tapRow(counties, 2);
 		waitFor("streets", () -> streets.getAdapter() != null && streets.getAdapter().getCount() == 2);
 		tapRow(counties, 1);
-		layOut(streets);
+		assertTold(streets);
 
 		server.answer("api/network/Find", 503, "");
 		list.setRefreshing(false);
@@ -664,10 +664,9 @@ public class UserJobsTest extends AppTest {
 		}
 	}
 
-	/** Lays the list out as the next frame does (a list whose data changed unannounced throws). */
-	private static void layOut(ListView list) {
-		list.requestLayout();
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	/** The list was told of its data's change: a ListView whose data changed unannounced throws on its next layout. */
+	private static void assertTold(ListView list) {
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 
 	private static View row(ListView list, int position) {
