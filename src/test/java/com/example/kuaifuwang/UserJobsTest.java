@@ -257,7 +257,8 @@ public class UserJobsTest extends AppTest {
 		tapRow(rows, 2); // newest first
 		assertEquals(String.valueOf(first), started(host, UserOrderDetailActivity.class).getStringExtra("TaskID"));
 		fragment.getView().findViewById(R.id.srcond_tv2).performClick();
-		waitFor("completed orders", () -> count(rows) == 1 && "order 6".equals(rowText(rows, 1, R.id.user_listview_miaoshu)));
+		waitFor("completed orders",
+				() -> count(rows) == 1 && "order 6".equals(rowText(rows, 1, R.id.user_listview_miaoshu)));
 
 		server.answer("api/Task/UserTask", 503, "");
 		Activity again = Robolectric.buildActivity(Activity.class).setup().get();
