@@ -54,7 +54,6 @@ import com.lidroid.xutils.HttpUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -652,17 +651,6 @@ public class UserJobsTest extends AppTest {
 	private static int count(ListView list) {
 		return list.getAdapter() == null ? -1
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Pulls the list down at its start, as a finger does: the screen's listener reloads. */
-	private static void pullDown(PullToRefreshBase<?> list) {
-		try {
-			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			listener.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The list was told of its data's change: a ListView whose data changed unannounced throws on its next layout. */
