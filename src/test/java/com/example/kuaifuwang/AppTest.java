@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -125,6 +126,13 @@ public abstract class AppTest {
 	/** Opens the screen that `from` starts once the server has answered. */
 	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
 		return Robolectric.buildActivity(screen, startedAfterReply(from, screen)).setup().get();
+	}
+
+	/** A plain screen showing that fragment (no screen of the app hosts the tab fragments). */
+	protected static Activity hosting(Fragment tab) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		return host;
 	}
 
 	/** The ListView inside the PullToRefreshListView with that id. */

@@ -247,9 +247,8 @@ public class UserJobsTest extends AppTest {
 		order(user, worker, 6);
 		int first = server.addTask(user, address(user, 0).getIntValue("AddressID"), "10101", "first");
 		server.addTask(user, address(user, 0).getIntValue("AddressID"), "10101", "second");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		UserSecondFragment fragment = new UserSecondFragment();
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		Activity host = hosting(fragment);
 		ListView rows = ((PullToRefreshListView) fragment.getView().findViewById(R.id.order_listview))
 				.getRefreshableView();
 		waitFor("orders in progress", () -> count(rows) == 2);
@@ -260,8 +259,7 @@ public class UserJobsTest extends AppTest {
 				() -> count(rows) == 1 && "order 6".equals(rowText(rows, 1, R.id.user_listview_miaoshu)));
 
 		server.answer("api/Task/UserTask", 503, "");
-		Activity again = Robolectric.buildActivity(Activity.class).setup().get();
-		again.getFragmentManager().beginTransaction().add(android.R.id.content, new UserSecondFragment()).commitNow();
+		hosting(new UserSecondFragment());
 		waitFor("failure told", () -> "访问错误".equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

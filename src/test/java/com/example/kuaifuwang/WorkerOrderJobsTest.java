@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -127,13 +126,6 @@ public class WorkerOrderJobsTest extends AppTest {
 		String sum = ((TextView) popup.findViewById(R.id.money_tv)).getText().toString();
 		popup.findViewById(R.id.queren).performClick();
 		return sum;
-	}
-
-	/** A plain screen showing that tab fragment (no screen of the app hosts the tab fragments). */
-	private static Activity hosting(Fragment tab) {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		return host;
 	}
 
 	private static Object field(Object owner, String name) {
