@@ -694,6 +694,7 @@ public class UserJobsTest extends AppTest {
 
 	/** The order list, after its first load; the taken tab too, if asked. */
 	private static MainUser2Activity myOrders(boolean taken, int expected) {
+		ShadowToast.reset();
 		MainUser2Activity orders = Robolectric.buildActivity(MainUser2Activity.class).setup().get();
 		waitFor("waiting orders", () -> "连接成功!".equals(toast()));
 		if (taken) {
