@@ -12,10 +12,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.provider.Settings;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -28,6 +31,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -135,6 +140,30 @@ public abstract class AppTest {
 		return host;
 	}
 
+	/** The task as the worker holds it (service point 1), in that order state. */
+	protected void held(int task, int worker, int orderState) {
+		JSONObject t = server.task(task);
+		t.put("WorkerUserID", worker);
+		t.put("NetworkID", 1);
+		t.put("TaskState", orderState == 6 ? 5 : 2);
+		t.put("OrderState", orderState);
+	}
+
+	/** The text of view textId in each row that the list shows (headers and footers left out). */
+	protected static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		int from = 0, to = adapter == null ? 0 : adapter.getCount();
+		if (adapter instanceof HeaderViewListAdapter) {
+			from = ((HeaderViewListAdapter) adapter).getHeadersCount();
+			to -= ((HeaderViewListAdapter) adapter).getFootersCount();
+		}
+		for (int i = from; i < to; i++) {
+			texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
 	/** The ListView inside the PullToRefreshListView with that id. */
 	protected static ListView list(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
@@ -163,21 +192,19 @@ public abstract class AppTest {
 
 	/** Pulls the list up at its end, as a finger does: the screen's listener asks for the next page. */
 	protected static void pullUp(PullToRefreshBase<?> list) {
-		try {
-			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			listener.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullUpToRefresh(list);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		refreshListener(list).onPullUpToRefresh(list);
 	}
 
 	/** Pulls the list down at its top, as a finger does: the screen's listener loads the first page again. */
 	protected static void pullDown(PullToRefreshBase<?> list) {
+		refreshListener(list).onPullDownToRefresh(list);
+	}
+
+	private static PullToRefreshBase.OnRefreshListener2 refreshListener(PullToRefreshBase<?> list) {
 		try {
 			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 			listener.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener2) listener.get(list)).onPullDownToRefresh(list);
+			return (PullToRefreshBase.OnRefreshListener2) listener.get(list);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -18,17 +18,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.example.kuaifuwang.activity.BankCardActivity;
 import com.example.kuaifuwang.activity.ChangePassWordActivity;
 import com.example.kuaifuwang.activity.CreateOrderActivity;
@@ -72,14 +68,6 @@ import utils.PushService;
 
 public class WorkerAccountJobsTest extends AppTest {
 
-	/** The task as the worker's after grabbing it, in that order state (6: finished). */
-	private void take(int task, int worker, int orderState) {
-		JSONObject t = server.task(task);
-		t.put("WorkerUserID", worker);
-		t.put("TaskState", orderState == 6 ? 5 : 2);
-		t.put("OrderState", orderState);
-	}
-
 	/**
 	 * An order the worker has arrived at, then finished through the app's screens (the test API makes no fee record
 	 * or rating): the worker's fee order, the user's "finished", the user's rating if scores are given.
@@ -87,7 +75,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	private int finishedOrder(int worker, int user, int address, String content, boolean inWarranty, String material,
 			int... speedServiceQuality) {
 		int task = server.addTask(user, address, "10101", content);
-		take(task, worker, 3);
+		held(task, worker, 3);
 		Bundle extras = new Bundle();
 		extras.putString("TaskId", String.valueOf(task));
 		extras.putString("TaskTypeId", "10101");
@@ -120,7 +108,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	/** A finished order of the worker that the user rates with that score, posted as UserFaBiaoPJActivity posts it. */
 	private void rated(int worker, int user, int address, String content, int score) throws IOException {
 		int task = server.addTask(user, address, "10101", content);
-		take(task, worker, 6);
+		held(task, worker, 6);
 		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/Evaluate/Add").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
@@ -130,21 +118,10 @@ public class WorkerAccountJobsTest extends AppTest {
 		c.getInputStream().close();
 	}
 
-	/** The text of view textId in each data row of a PullToRefreshListView (its header and footer left out). */
-	private static List<String> rows(Activity screen, int listId, int textId) {
-		ListView list = list(screen, listId);
-		Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
-		}
-		return texts;
-	}
-
 	/** Waits for the rows that a request brings (the screen empties its list when it sends). */
 	private static void expectRows(String what, Activity screen, int listId, int textId, String... expected) {
-		waitFor(what, () -> !rows(screen, listId, textId).isEmpty());
-		assertEquals(what, Arrays.asList(expected), rows(screen, listId, textId));
+		waitFor(what, () -> !rows(list(screen, listId), textId).isEmpty());
+		assertEquals(what, Arrays.asList(expected), rows(list(screen, listId), textId));
 	}
 
 	@Test
@@ -231,10 +208,10 @@ public class WorkerAccountJobsTest extends AppTest {
 		int user = server.addAccount(2, "13800000011", "123456");
 		int address = server.addAddress(user, "110101", "东华门大街1号");
 		server.addTask(user, address, "10101", "空调开不了机"); // open in the worker's city
-		take(server.addTask(user, address, "10101", "客厅空调不制冷"), worker, 2);
-		take(server.addTask(user, address, "20101", "厨房水管漏水"), worker, 6);
+		held(server.addTask(user, address, "10101", "客厅空调不制冷"), worker, 2);
+		held(server.addTask(user, address, "20101", "厨房水管漏水"), worker, 6);
 		int old = server.addTask(user, address, "20101", "卫生间水管漏水");
-		take(old, worker, 6);
+		held(old, worker, 6);
 		server.task(old).put("CreateDateTime", "2015-03-01 10:00:00");
 
 		HistoryOrderActivity history = open(HistoryOrderActivity.class, null);
@@ -284,22 +261,22 @@ public class WorkerAccountJobsTest extends AppTest {
 		int user = server.addAccount(2, "13800000024", "123456");
 		int address = server.addAddress(user, "110101", "东华门大街1号");
 		for (int i = 0; i < 5; i++) {
-			take(server.addTask(user, address, "10101", "进行的" + i), worker, 2);
+			held(server.addTask(user, address, "10101", "进行的" + i), worker, 2);
 		}
 		for (int i = 0; i < 11; i++) {
-			take(server.addTask(user, address, "10101", "完成的" + i), worker, 6);
+			held(server.addTask(user, address, "10101", "完成的" + i), worker, 6);
 		}
 		HistoryOrderActivity history = open(HistoryOrderActivity.class, null);
 		int list = R.id.history_listview, title = R.id.listview_history_title;
-		waitFor("all", () -> rows(history, list, title).size() == 10);
+		waitFor("all", () -> rows(list(history, list), title).size() == 10);
 		click(history, R.id.history_title3);
 		tapRow(popup().findViewById(R.id.listview), 2);
-		waitFor("done", () -> rows(history, list, title).size() == 10);
+		waitFor("done", () -> rows(list(history, list), title).size() == 10);
 		PullToRefreshListView orders = history.findViewById(list);
 		pullUp(orders);
-		waitFor("the next done page", () -> rows(history, list, title).size() > 10);
-		assertEquals(11, rows(history, list, title).size());
-		assertEquals("完成的0", rows(history, list, title).get(10));
+		waitFor("the next done page", () -> rows(list(history, list), title).size() > 10);
+		assertEquals(11, rows(list(history, list), title).size());
+		assertEquals("完成的0", rows(list(history, list), title).get(10));
 
 		server.answer("api/Order/FindMyOrder", 503, "");
 		orders.setRefreshing(false);
@@ -348,13 +325,13 @@ public class WorkerAccountJobsTest extends AppTest {
 		WorkCommentActivity ratings = open(WorkCommentActivity.class, extras);
 		int list = R.id.comment_listview, text = R.id.list_comment_pinglun;
 		PullToRefreshListView pulled = ratings.findViewById(list);
-		waitFor("all", () -> rows(ratings, list, text).size() == 10);
+		waitFor("all", () -> rows(list(ratings, list), text).size() == 10);
 		pullUp(pulled);
-		waitFor("the next page", () -> rows(ratings, list, text).size() == 11);
+		waitFor("the next page", () -> rows(list(ratings, list), text).size() == 11);
 		click(ratings, R.id.comment_tv2);
-		waitFor("good", () -> rows(ratings, list, text).size() == 10);
+		waitFor("good", () -> rows(list(ratings, list), text).size() == 10);
 		pullUp(pulled);
-		waitFor("the next good page", () -> rows(ratings, list, text).size() == 11);
+		waitFor("the next good page", () -> rows(list(ratings, list), text).size() == 11);
 		// the counts are asked for this worker's ratings
 		assertTrue(ShadowLog.getLogsForTag("WorkCommentActivity").stream()
 				.anyMatch(log -> log.msg.contains("getPjCount") && log.msg.contains("\"AllCount\":11")));
@@ -381,7 +358,7 @@ public class WorkerAccountJobsTest extends AppTest {
 		IncomeActivity income = open(IncomeActivity.class, null);
 		int list = R.id.income_listview;
 		expectRows("out of warranty", income, list, R.id.list_income_money, "80.5");
-		assertEquals(Arrays.asList("未支付"), rows(income, list, R.id.list_income_zhuangtai));
+		assertEquals(Arrays.asList("未支付"), rows(list(income, list), R.id.list_income_zhuangtai));
 		waitFor("total", () -> text(income, R.id.income_allmoney).equals("110.5"));
 		click(income, R.id.income_tv2);
 		expectRows("in warranty", income, list, R.id.list_income_money, "30.0");
@@ -391,7 +368,7 @@ public class WorkerAccountJobsTest extends AppTest {
 		pulled.setRefreshing(false);
 		pullDown(pulled);
 		waitFor("the tab again", () -> !pulled.isRefreshing());
-		assertEquals(Arrays.asList("30.0"), rows(income, list, R.id.list_income_money));
+		assertEquals(Arrays.asList("30.0"), rows(list(income, list), R.id.list_income_money));
 		server.answer("api/UserFee/FindDetail", 503, "");
 		pulled.setRefreshing(false);
 		pullUp(pulled);

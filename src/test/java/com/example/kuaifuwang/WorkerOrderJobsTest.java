@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,30 +58,6 @@ public class WorkerOrderJobsTest extends AppTest {
 			customer = server.addAccount(2, "13900000001", "123456");
 		}
 		return server.addTask(customer, server.addAddress(customer, county, "幸福路1号"), type, content);
-	}
-
-	/** The task as the worker holds it (service point 1), in that order state. */
-	private void held(int task, int worker, int orderState) {
-		JSONObject t = server.task(task);
-		t.put("WorkerUserID", worker);
-		t.put("NetworkID", 1);
-		t.put("TaskState", orderState == 6 ? 5 : 2);
-		t.put("OrderState", orderState);
-	}
-
-	/** The text of view textId in each row that the list shows (headers and footers left out). */
-	private static List<String> rows(ListView list, int textId) {
-		List<String> texts = new ArrayList<>();
-		ListAdapter adapter = list.getAdapter();
-		int from = 0, to = adapter == null ? 0 : adapter.getCount();
-		if (adapter instanceof HeaderViewListAdapter) {
-			from = ((HeaderViewListAdapter) adapter).getHeadersCount();
-			to -= ((HeaderViewListAdapter) adapter).getFootersCount();
-		}
-		for (int i = from; i < to; i++) {
-			texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
-		}
-		return texts;
 	}
 
 	/** The order texts that an order list shows. */
