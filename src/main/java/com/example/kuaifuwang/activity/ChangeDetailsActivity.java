@@ -249,7 +249,7 @@ public class ChangeDetailsActivity extends Activity implements
 					jsonObject.getString("Data");
 					//区分是否挂起成功
 					if (str1 > 0) {
-						Toast.makeText(ChangeDetailsActivity.this, "挂起成功", 1).show();
+						Toast.makeText(ChangeDetailsActivity.this, "挂起成功", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(ChangeDetailsActivity.this,MainaWorker3ctivity.class);
 						startActivity(intent);
                         finish();
@@ -295,7 +295,7 @@ public class ChangeDetailsActivity extends Activity implements
 						startActivity(sureintent);
                          finish();
 					} else {
-						Toast.makeText(ChangeDetailsActivity.this, "生成失败", 1)
+						Toast.makeText(ChangeDetailsActivity.this, "生成失败", Toast.LENGTH_LONG)
 								.show();
 					}
 

@@ -106,7 +106,7 @@ public class ChangePassWordActivity extends Activity implements
 			}
 
 			if (!newword.equals(newword2)) {
-				Toast.makeText(this, "两个密码不一致", 1).show();
+				Toast.makeText(this, "两个密码不一致", Toast.LENGTH_LONG).show();
 				return;
 			}
 			pd = ProgressDialog.show(this, null, "加载中，请稍后……");
@@ -116,18 +116,18 @@ public class ChangePassWordActivity extends Activity implements
 					switch (msg.what) {
 					case 1:
 						pd.dismiss();
-						Toast.makeText(ChangePassWordActivity.this, "密码修改成功!", 1)
+						Toast.makeText(ChangePassWordActivity.this, "密码修改成功!", Toast.LENGTH_LONG)
 								.show();
 						finish();
 						break;
 					case 2:
 						pd.dismiss();
 						Toast.makeText(ChangePassWordActivity.this,
-								"密码修改失败，您看重新修改", 1).show();
+								"密码修改失败，您看重新修改", Toast.LENGTH_LONG).show();
 						break;
 					case 3:
 						pd.dismiss();
-						Toast.makeText(ChangePassWordActivity.this, "访问错误", 1)
+						Toast.makeText(ChangePassWordActivity.this, "访问错误", Toast.LENGTH_LONG)
 								.show();
 						;
 						break;

@@ -226,7 +226,7 @@ public class GrabDetailsActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("难道有错误", "haoxiangshizhende");
-						Toast.makeText(GrabDetailsActivity.this, "连接失败", 1).show();
+						Toast.makeText(GrabDetailsActivity.this, "连接失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -238,7 +238,7 @@ public class GrabDetailsActivity extends Activity implements View.OnClickListene
 							jsonobject = new JSONObject(jsonString);
 							int result = jsonobject.getInt("Result");
 							if (result > 0) {
-								Toast.makeText(GrabDetailsActivity.this, "抢单成功", 1).show();
+								Toast.makeText(GrabDetailsActivity.this, "抢单成功", Toast.LENGTH_LONG).show();
 
 								// 如果抢单成功的话，跳到搭配师傅的用户界面
 								Intent inten1 = new Intent(
@@ -249,7 +249,7 @@ public class GrabDetailsActivity extends Activity implements View.OnClickListene
 								finish();
 							} else {
 								Toast.makeText(GrabDetailsActivity.this,
-										"抢单失败", 1).show();
+										"抢单失败", Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -62,7 +62,7 @@ public class LoginActivty extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		// 初始化sharePresdence
-		sps = getSharedPreferences("loginId", 0);
+		sps = getSharedPreferences("loginId", MODE_PRIVATE);
 		// 获得意图跳转的数据：登陆者ID
 		Intent intent = getIntent();
 		manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -150,13 +150,13 @@ public class LoginActivty extends Activity implements View.OnClickListener {
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
 								case 0:
-									Toast.makeText(LoginActivty.this, "登录失败,手机号不正确!", 1).show();
+									Toast.makeText(LoginActivty.this, "登录失败,手机号不正确!", Toast.LENGTH_LONG).show();
 									break;
 								case 1:
-									Toast.makeText(LoginActivty.this, "登录失败，网络接口有问题", 1).show();
+									Toast.makeText(LoginActivty.this, "登录失败，网络接口有问题", Toast.LENGTH_LONG).show();
 									break;
 								case 3:
-									Toast.makeText(LoginActivty.this, "登录失败，密码输入错误!", 1).show();
+									Toast.makeText(LoginActivty.this, "登录失败，密码输入错误!", Toast.LENGTH_LONG).show();
 								break;
 								default:
 									break;
@@ -196,13 +196,13 @@ public class LoginActivty extends Activity implements View.OnClickListener {
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
 								case 0:
-									Toast.makeText(LoginActivty.this, "登录失败,手机号不正确!", 1).show();
+									Toast.makeText(LoginActivty.this, "登录失败,手机号不正确!", Toast.LENGTH_LONG).show();
 									break;
 								case 1:
-									Toast.makeText(LoginActivty.this, "登录失败，网络接口有问题", 1).show();
+									Toast.makeText(LoginActivty.this, "登录失败，网络接口有问题", Toast.LENGTH_LONG).show();
 									break;
 								case 3:
-									Toast.makeText(LoginActivty.this, "登录失败，密码输入错误!", 1).show();
+									Toast.makeText(LoginActivty.this, "登录失败，密码输入错误!", Toast.LENGTH_LONG).show();
 								break;
 								default:
 									break;

@@ -110,7 +110,7 @@ public class RegisterUserActivity extends Activity implements View.OnClickListen
 				case 2:
 					pd.dismiss();
 					String message = (String) msg.obj;
-					Toast.makeText(RegisterUserActivity.this, message, 1).show();
+					Toast.makeText(RegisterUserActivity.this, message, Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

@@ -82,7 +82,7 @@ public class RegisterWorker3Activity extends Activity implements
 				case 2:
 					pd.dismiss();
 					String resultdesc = (String) msg.obj;
-					Toast.makeText(RegisterWorker3Activity.this, resultdesc, 1)
+					Toast.makeText(RegisterWorker3Activity.this, resultdesc, Toast.LENGTH_LONG)
 							.show();
 					break;
 				}
@@ -121,7 +121,7 @@ public class RegisterWorker3Activity extends Activity implements
 			break;
 		case R.id.register_fuwu:
 			if (networkid.equals("")) {
-				Toast.makeText(this, "请先选择网点", 1).show();
+				Toast.makeText(this, "请先选择网点", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intenttype = new Intent(this,
 						RegisterWorkerTypeNameActivity.class);

@@ -88,7 +88,7 @@ public class UserAddressWriteActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 1:
 					pd.dismiss();
-					Toast.makeText(UserAddressWriteActivity.this, "保存成功", 1)
+					Toast.makeText(UserAddressWriteActivity.this, "保存成功", Toast.LENGTH_LONG)
 							.show();
 					Intent intent = new Intent(UserAddressWriteActivity.this,
 							UserAddressGuanLiActivity.class);
@@ -97,7 +97,7 @@ public class UserAddressWriteActivity extends BaseActivity implements
 					break;
 				case 3:
 					pd.dismiss();
-					Toast.makeText(UserAddressWriteActivity.this, "访问错误", 1)
+					Toast.makeText(UserAddressWriteActivity.this, "访问错误", Toast.LENGTH_LONG)
 							.show();
 					break;
 				default:

@@ -149,7 +149,7 @@ public class UserFaBiaoPJActivity extends Activity implements OnClickListener {
 							JSONObject jsonObject=new JSONObject(jsoString);
 							int ok=jsonObject.getInt("Result");
 							if (ok>0) {
-								Toast.makeText(UserFaBiaoPJActivity.this, "评价成功", 1).show();
+								Toast.makeText(UserFaBiaoPJActivity.this, "评价成功", Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(
 										UserFaBiaoPJActivity.this,
 										MainUser2Activity.class);

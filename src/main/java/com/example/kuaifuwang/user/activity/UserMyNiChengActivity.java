@@ -120,7 +120,7 @@ public class UserMyNiChengActivity extends Activity implements OnClickListener {
 							JSONObject jsonObject = new JSONObject(json);
 							resuInt = jsonObject.getInt("Result");
 							if (resuInt > 0) {
-								Toast.makeText(UserMyNiChengActivity.this, "成功", 1)
+								Toast.makeText(UserMyNiChengActivity.this, "成功", Toast.LENGTH_LONG)
 										.show();
 								Intent intent = new Intent(
 										UserMyNiChengActivity.this,

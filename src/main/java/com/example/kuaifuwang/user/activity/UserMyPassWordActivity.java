@@ -114,7 +114,7 @@ public class UserMyPassWordActivity extends Activity implements
 							case 1:
 								pd.dismiss();
 								Toast.makeText(UserMyPassWordActivity.this,
-										"密码修改成功!", 1).show();
+										"密码修改成功!", Toast.LENGTH_LONG).show();
 								Intent intentba = new Intent(
 										UserMyPassWordActivity.this,
 										UserMyDetailsActivity.class);
@@ -125,12 +125,12 @@ public class UserMyPassWordActivity extends Activity implements
 							case 2:
 								pd.dismiss();
 								Toast.makeText(UserMyPassWordActivity.this,
-										"密码修改失败", 1).show();
+										"密码修改失败", Toast.LENGTH_LONG).show();
 								break;
 							case 3:
 								pd.dismiss();
 								Toast.makeText(UserMyPassWordActivity.this,
-										"访问错误", 1).show();
+										"访问错误", Toast.LENGTH_LONG).show();
 								break;
 							default:
 								break;

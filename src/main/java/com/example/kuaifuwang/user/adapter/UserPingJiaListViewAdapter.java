@@ -77,7 +77,7 @@ public class UserPingJiaListViewAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         Log.i("zzz", "---删除评论成功---jsonObject---" + jsonObject);
-                        Toast.makeText(context, "删除成功", 0).show();
+                        Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                         UserPingJiaActivity activity = (UserPingJiaActivity) context;
                         activity.pingjialist.clear();
                         activity.getData(1);
@@ -87,7 +87,7 @@ public class UserPingJiaListViewAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(String ex) {
                         Log.i("zzz", "---删除评论失败---");
-                        Toast.makeText(context, "删除失败,评论已删除", 0).show();
+                        Toast.makeText(context, "删除失败,评论已删除", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
