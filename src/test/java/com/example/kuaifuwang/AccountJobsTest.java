@@ -90,7 +90,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void J3_smsCodeResetsAForgottenPasswordThatThenLogsIn() {
+	public void smsCodeResetsAForgottenPasswordThatThenLogsIn() {
 		int id = server.addAccount(2, "14700000031", "oldpass1");
 		Bundle extras = new Bundle();
 		extras.putInt("loginId", 1);
@@ -110,7 +110,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void J4_userRegistersWithTheSmsCode() {
+	public void userRegistersWithTheSmsCode() {
 		RegisterUserActivity screen = open(RegisterUserActivity.class, null);
 		String code = requestCode(screen, "19900000041");
 		fillPasswords(screen, code, "secret1");
@@ -120,7 +120,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void J5_workerRegistersWithIdPhotosServicePointAndTypes() throws Exception {
+	public void workerRegistersWithIdPhotosServicePointAndTypes() throws Exception {
 		RegisterWorker1Activity step1 = open(RegisterWorker1Activity.class, null);
 		String code = requestCode(step1, "18200000051");
 		fillPasswords(step1, code, "worker1");
@@ -191,7 +191,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void J5_failedWorkerRegistrationIsReported() {
+	public void failedWorkerRegistrationIsReported() {
 		server.answer("api/Account/UserRegister", 503, "");
 		Bundle extras = new Bundle();
 		extras.putString("Name", "13800000052");
@@ -202,7 +202,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void J4_wrongSmsCodeIsRefused() {
+	public void wrongSmsCodeIsRefused() {
 		RegisterUserActivity screen = open(RegisterUserActivity.class, null);
 		String code = requestCode(screen, "13800000042");
 		fillPasswords(screen, "9" + code, "secret1");

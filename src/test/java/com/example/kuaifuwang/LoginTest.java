@@ -23,7 +23,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void J1_choosingARoleOpensItsLogin() {
+	public void choosingARoleOpensItsLogin() {
 		LoginChoicActivity choice = Robolectric.buildActivity(LoginChoicActivity.class).setup().get();
 		click(choice, R.id.login_worker);
 		assertEquals(2, started(choice, LoginActivty.class).getIntExtra("loginId", 0));
@@ -33,7 +33,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void J2_userAndWorkerLogInWithTheirOwnAccounts() {
+	public void userAndWorkerLogInWithTheirOwnAccounts() {
 		int user = server.addAccount(2, "17800000001", "abc123");
 		int worker = server.addAccount(1, "17800000001", "xyz789");
 		LoginActivty screen = login(1);
@@ -54,7 +54,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void J2_loginTellsEmptyFieldsBadPhoneUnknownPhoneAndWrongPasswordApart() {
+	public void loginTellsEmptyFieldsBadPhoneUnknownPhoneAndWrongPasswordApart() {
 		server.addAccount(2, "13800000002", "abc123");
 		LoginActivty screen = login(1);
 		click(screen, R.id.login_login);

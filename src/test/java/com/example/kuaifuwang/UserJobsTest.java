@@ -69,10 +69,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UserJobsTest extends AppTest {
 
-	// ---- U1 home ----
+	// ---- home ----
 
 	@Test
-	public void U1_homeTakesTheCityFromLocationOrThePickAndOpensOrderAndNearbyPoints() {
+	public void homeTakesTheCityFromLocationOrThePickAndOpensOrderAndNearbyPoints() {
 		loggedInUser("13800000101");
 		System.setProperty("kfw.location", "北京市,39.93,116.42");
 		MainUserActivity home = Robolectric.buildActivity(MainUserActivity.class).setup().get();
@@ -108,10 +108,10 @@ public class UserJobsTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// ---- U2 post an order ----
+	// ---- post an order ----
 
 	@Test
-	public void U2_postedOrderReachesTheServerAndTheWaitingList() {
+	public void postedOrderReachesTheServerAndTheWaitingList() {
 		int user = loggedInUser("13800000102");
 		new HttpUtils().configDefaultHttpCacheExpiry(60000); // xUtils' own: GET replies are kept a minute
 		Bundle extras = new Bundle();
@@ -153,10 +153,10 @@ public class UserJobsTest extends AppTest {
 		assertEquals("客厅空调不制冷", rowText(rows, 1, R.id.user_listview_miaoshu));
 	}
 
-	// ---- U3 my orders ----
+	// ---- my orders ----
 
 	@Test
-	public void U3_myOrdersSplitWaitingAndTakenDeleteAWaitingOneAndOpenDetails() throws IOException {
+	public void myOrdersSplitWaitingAndTakenDeleteAWaitingOneAndOpenDetails() throws IOException {
 		int user = loggedInUser("13800000103");
 		int worker = loggedInWorker("13800000203");
 		server.account(worker).put("UserName", "张师傅");
@@ -264,10 +264,10 @@ public class UserJobsTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// ---- U4 pay, finish and rate ----
+	// ---- pay, finish and rate ----
 
 	@Test
-	public void U4_finishedOrderIsPaidCompletedAndRated() throws IOException {
+	public void finishedOrderIsPaidCompletedAndRated() throws IOException {
 		int user = loggedInUser("13800000104");
 		int worker = loggedInWorker("13800000204");
 		int task = order(user, worker, 4);
@@ -315,10 +315,10 @@ public class UserJobsTest extends AppTest {
 		assertEquals("修得很快", rating.getString("EvalContent"));
 	}
 
-	// ---- U5 "me" tab ----
+	// ---- "me" tab ----
 
 	@Test
-	public void U5_meTabShowsTheAccountOpensItsMenuAndLogsOut() throws IOException {
+	public void meTabShowsTheAccountOpensItsMenuAndLogsOut() throws IOException {
 		int user = loggedInUser("13800000105");
 		server.account(user).put("NickName", "小王");
 		server.account(user).put("UserHeadImg", uploadedImage(7, 5));
@@ -346,10 +346,10 @@ public class UserJobsTest extends AppTest {
 		assertTrue(me.isFinishing());
 	}
 
-	// ---- U6 my details ----
+	// ---- my details ----
 
 	@Test
-	public void U6_nicknameSexAndPasswordChangesReachTheServer() {
+	public void nicknameSexAndPasswordChangesReachTheServer() {
 		int user = loggedInUser("13800000106");
 		UserMyDetailsActivity details = open(UserMyDetailsActivity.class, null);
 		waitFor("details", () -> "您还没有昵称".equals(text(details, R.id.mydetails_name)));
@@ -393,10 +393,10 @@ public class UserJobsTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// ---- U7 addresses ----
+	// ---- addresses ----
 
 	@Test
-	public void U7_addressesAreListedAddedEditedMadeDefaultAndDeleted() {
+	public void addressesAreListedAddedEditedMadeDefaultAndDeleted() {
 		int user = loggedInUser("13800000107");
 		server.addAddress(user, "110101", "东华门1号");
 		UserAddressGuanLiActivity manage = open(UserAddressGuanLiActivity.class, null);
@@ -417,7 +417,7 @@ public class UserJobsTest extends AppTest {
 		assertEquals("王先生", added.getString("ContactsName"));
 		assertEquals("1", added.getString("ContactSex"));
 
-		// issue 7 item 7: saving a man's address without touching the sex buttons keeps it a man's
+		// saving a man's address without touching the sex buttons keeps it a man's
 		UserAddressReWriteActivity edit = Robolectric.buildActivity(UserAddressReWriteActivity.class,
 				editIntent(2)).setup().get();
 		type(edit, R.id.addree_more_addressEt, "科技园2号");
@@ -486,10 +486,10 @@ public class UserJobsTest extends AppTest {
 		assertFalse(list.isRefreshing());
 	}
 
-	// ---- U8 nearby service points ----
+	// ---- nearby service points ----
 
 	@Test
-	public void U8_nearbyPointsAreSortedFilteredByStreetAndShowTheirWorkers() {
+	public void nearbyPointsAreSortedFilteredByStreetAndShowTheirWorkers() {
 		int user = loggedInUser("13800000108");
 		int worker = loggedInWorker("13800000208");
 		JSONObject account = server.account(worker);
@@ -562,10 +562,10 @@ public class UserJobsTest extends AppTest {
 		assertFalse(list.isRefreshing());
 	}
 
-	// ---- U9 my ratings ----
+	// ---- my ratings ----
 
 	@Test
-	public void U9_myRatingsAreListedAndDeleted() throws IOException {
+	public void myRatingsAreListedAndDeleted() throws IOException {
 		int user = loggedInUser("13800000109");
 		int worker = loggedInWorker("13800000209");
 		server.account(worker).put("UserName", "赵师傅");
@@ -587,10 +587,10 @@ public class UserJobsTest extends AppTest {
 		waitFor("refused", () -> "删除失败,评论已删除".equals(toast()));
 	}
 
-	// ---- U10 my products ----
+	// ---- my products ----
 
 	@Test
-	public void U10_myProductsListsAndOpensTheRegisterScreen() {
+	public void myProductsListsAndOpensTheRegisterScreen() {
 		loggedInUser("13800000110");
 		UserMyProductActivity products = open(UserMyProductActivity.class, null);
 		assertTrue(count(list(products, R.id.myproduct_listview)) > 0);

@@ -125,7 +125,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W8_meTabShowsHeadPhoneAndScoreAndOpensItsMenu() throws Exception {
+	public void meTabShowsHeadPhoneAndScoreAndOpensItsMenu() throws Exception {
 		int worker = loggedInWorker("13800000008");
 		int user = server.addAccount(2, "13800000009", "123456");
 		finishedOrder(worker, user, server.addAddress(user, "110101", "东华门大街1号"), "空调不制冷", false, "50", 4, 4, 4);
@@ -153,7 +153,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W9_myDetailsChangeNameAndPhoneWithSmsCode() {
+	public void myDetailsChangeNameAndPhoneWithSmsCode() {
 		int worker = loggedInWorker("13800000091");
 		server.account(worker).put("UserName", "张师傅");
 		WorkMyDetailsActivity details = open(WorkMyDetailsActivity.class, null);
@@ -184,7 +184,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W9_codeCountdownStopsWhenThePhoneScreenCloses() throws Exception {
+	public void codeCountdownStopsWhenThePhoneScreenCloses() throws Exception {
 		loggedInWorker("13800000093");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkMyPhoneChangeActivity.class);
 		intent.putExtra("MobilePhone", "13800000093");
@@ -201,7 +201,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W10_orderHistoryFiltersByDateCategoryStateAndText() {
+	public void orderHistoryFiltersByDateCategoryStateAndText() {
 		int worker = loggedInWorker("13800000010");
 		server.account(worker).put("NetworkID", 1);
 		server.account(worker).getJSONArray("TaskTypes").addAll(Arrays.asList("10101", "20101"));
@@ -286,7 +286,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W11_myRatingsAllGoodBadAndTheWorkersScore() {
+	public void myRatingsAllGoodBadAndTheWorkersScore() {
 		int worker = loggedInWorker("13800000012");
 		int user = server.addAccount(2, "13800000013", "123456");
 		int address = server.addAddress(user, "110101", "东华门大街1号");
@@ -348,7 +348,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W12_incomeTotalAndFeesByWarranty() {
+	public void incomeTotalAndFeesByWarranty() {
 		int worker = loggedInWorker("13800000014");
 		int user = server.addAccount(2, "13800000015", "123456");
 		int address = server.addAddress(user, "110101", "东华门大街1号");
@@ -377,7 +377,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W13_securityChangesPasswordAndBankCard() {
+	public void securityChangesPasswordAndBankCard() {
 		int worker = loggedInWorker("13800000016");
 		SafeAllActivity safe = open(SafeAllActivity.class, null);
 		click(safe, R.id.safe_layout1);
@@ -400,7 +400,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W14_settingsStoreSwitchesAndLogOutTheWorker() {
+	public void settingsStoreSwitchesAndLogOutTheWorker() {
 		int worker = loggedInWorker("13800000017");
 		int user = loggedInUser("13800000018");
 		SetWorkerActivity settings = open(SetWorkerActivity.class, null);
@@ -426,7 +426,7 @@ public class WorkerAccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W15_pollerNotifiesNewOrdersInTheWorkersCityWhenPushIsOn() {
+	public void pollerNotifiesNewOrdersInTheWorkersCityWhenPushIsOn() {
 		loggedInWorker("13800000019");
 		int user = server.addAccount(2, "13800000020", "123456");
 		server.addTask(user, server.addAddress(user, "110101", "东华门大街1号"), "10101", "空调不制冷");

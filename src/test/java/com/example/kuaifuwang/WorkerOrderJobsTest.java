@@ -114,7 +114,7 @@ public class WorkerOrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W1_openOrdersOfTheCityNarrowedByAFilter() {
+	public void openOrdersOfTheCityNarrowedByAFilter() {
 		int worker = loggedInWorker("13700000001");
 		task("110101", "10101", "东城空调不制冷");
 		task("110102", "20101", "西城水管漏水");
@@ -135,7 +135,7 @@ public class WorkerOrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W2_grabAnOrderFromItsDetails() {
+	public void grabAnOrderFromItsDetails() {
 		int worker = loggedInWorker("13700000001");
 		server.account(worker).put("NetworkID", 1);
 		int task = task("110101", "10101", "东城空调不制冷");
@@ -157,7 +157,7 @@ public class WorkerOrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W3_servicePointsOpenAndTakenOrdersAndATakenOnesDetails() {
+	public void servicePointsOpenAndTakenOrdersAndATakenOnesDetails() {
 		int worker = loggedInWorker("13700000001");
 		server.account(worker).put("NetworkID", 1);
 		prefs().edit().putInt("NetworkID", 1).commit();
@@ -179,7 +179,7 @@ public class WorkerOrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W4_myOrdersInProgressAndDoneOpenedByState() {
+	public void myOrdersInProgressAndDoneOpenedByState() {
 		int worker = loggedInWorker("13700000001");
 		held(task("110101", "10101", "已接单的"), worker, 2);
 		held(task("110101", "10101", "已上门的"), worker, 3);
@@ -207,7 +207,7 @@ public class WorkerOrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W5_confirmArrivalAtTheCustomer() {
+	public void confirmArrivalAtTheCustomer() {
 		int worker = loggedInWorker("13700000001");
 		int task = task("110101", "10101", "已接单的");
 		held(task, worker, 2);
@@ -219,7 +219,7 @@ public class WorkerOrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W6_suspendATaskOrStartItsFeeOrder() {
+	public void suspendATaskOrStartItsFeeOrder() {
 		int worker = loggedInWorker("13700000001");
 		int suspended = task("110101", "10101", "要挂起的");
 		held(suspended, worker, 3);
@@ -237,7 +237,7 @@ public class WorkerOrderJobsTest extends AppTest {
 	}
 
 	@Test
-	public void W7_writeTheFeeOrderFromRulesAndReviewIt() {
+	public void writeTheFeeOrderFromRulesAndReviewIt() {
 		int worker = loggedInWorker("13700000001");
 		int task = task("110101", "10101", "空调坏了");
 		held(task, worker, 3);
