@@ -276,7 +276,7 @@ public class ArriveDetailsAcyivity extends Activity implements View.OnClickListe
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (inputStr.length() != 0) {
-					Intent phoneIntent = new Intent("android.intent.action.CALL",
+					Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + inputStr));
 					ArriveDetailsAcyivity.this.startActivity(phoneIntent);
 				}

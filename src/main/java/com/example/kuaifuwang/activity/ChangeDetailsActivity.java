@@ -315,7 +315,7 @@ public class ChangeDetailsActivity extends Activity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (inputStr.length() != 0) {
-					Intent phoneIntent = new Intent("android.intent.action.CALL",
+					Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + inputStr));
 					startActivity(phoneIntent);
 

@@ -240,7 +240,7 @@ public class CreateOrderSureActivity extends Activity implements View.OnClickLis
 	
 				if (inputStr.length() != 0) {
 					
-					Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + inputStr));
+					Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + inputStr));
 	
 					startActivity(phoneIntent);
 					

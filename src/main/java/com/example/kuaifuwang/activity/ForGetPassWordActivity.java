@@ -119,7 +119,7 @@ public class ForGetPassWordActivity extends Activity implements View.OnClickList
 		
 	}
 	private Handler sendVerificationHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				Log.i("ss", "aaa");

@@ -271,7 +271,7 @@ public class GrabDetailsActivity extends Activity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int which) {
 				// 这里，调用本体的拨打电话的方法
 				if (inputStr.length() != 0) {
-					Intent phoneIntent = new Intent("android.intent.action.CALL",
+					Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + inputStr));
 					// 启动
 					startActivity(phoneIntent);

@@ -199,7 +199,7 @@ public class JieGrabDetailsActivity extends Activity implements
 			public void onClick(DialogInterface dialog, int which) {
 				if (inputStr.length()!=0) {
 					Intent phoneIntent = new Intent(
-							"android.intent.action.CALL",
+							Intent.ACTION_CALL,
 							Uri.parse("tel:" + inputStr));
 					startActivity(phoneIntent);
 				}

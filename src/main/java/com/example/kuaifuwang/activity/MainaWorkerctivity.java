@@ -96,7 +96,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 	private String cityStr;
 	private String LongitudeStr;
 	private String LatitudeStr;
-	private com.baidu.location.LocationClient locationClient=null;
+	private LocationClient locationClient=null;
 	private String distanceStr;// 距离---orderTypeStr：排序---countyIdStr：区县ID--cityID：城市ID
 	private String orderTypeStr;
 	private String countyIdStr;
@@ -185,7 +185,7 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 		initView();
 		pd=ProgressDialog.show(this, null, "加载中，请稍后……");
 		handler=new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				    case 1:
 				    	Log.i("adsadasd", String.valueOf(Gradlist.size()));

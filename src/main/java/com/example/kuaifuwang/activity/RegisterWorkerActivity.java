@@ -89,7 +89,7 @@ public class RegisterWorkerActivity extends Activity implements
 	 */
 
 	private Handler sendVerificationHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				Log.i("ss", "aaa");

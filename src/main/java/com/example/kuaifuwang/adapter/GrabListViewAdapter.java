@@ -39,7 +39,7 @@ public class GrabListViewAdapter extends BaseAdapter {
 	private String userId;
 	private Handler handler;
 	private HttpUtils httputils;
-	private com.example.kuaifuwang.model.UserTaskItem data;
+	private UserTaskItem data;
 	private String LongitudeStr;
 	private String LatitudeStr;
 

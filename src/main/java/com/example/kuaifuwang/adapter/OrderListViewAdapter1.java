@@ -24,7 +24,7 @@ public class OrderListViewAdapter1 extends BaseAdapter {
 	/**
 	 * Field shared by all rows, so it holds whichever item was bound last.
 	 */
-	private com.example.kuaifuwang.model.UserTaskItem data;
+	private UserTaskItem data;
 
 	public OrderListViewAdapter1(Context context, List list) {
 		this.context = context;

@@ -261,7 +261,7 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 		ArrayAdapter pop1radatper = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, listStr2);
 		pop1leftlist.setAdapter(pop1ladatper);
 		pop1rightlist.setAdapter(pop1radatper);
-		popuWindow1 = new PopupWindow(popview1, android.view.ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popuWindow1 = new PopupWindow(popview1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable, outside-touchable and a non-null background together let a touch outside or
 		// Back dismiss the popup. Without the background, older Android versions ignore outside
 		// touches.
@@ -276,7 +276,7 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 		ArrayAdapter pop2adapter = new ArrayAdapter(getActivity(), 
 				android.R.layout.simple_list_item_1,listStr);
 		pop2listview.setAdapter(pop2adapter);
-		popuWindow2 = new PopupWindow(popview2, android.view.ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popuWindow2 = new PopupWindow(popview2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popuWindow2.setFocusable(true);
 		popuWindow2.setOutsideTouchable(true);
 		popuWindow2.setBackgroundDrawable(new BitmapDrawable());
@@ -295,7 +295,7 @@ public class WorkFirstFragment extends Fragment implements View.OnClickListener{
 		GridView  view1=(GridView) popview3.findViewById(R.id.pop_gridview);
 		Button button = (Button) popview3.findViewById(R.id.qvxiao);
 		Button button2 = (Button) popview3.findViewById(R.id.queren);
-		popuWindow3 = new PopupWindow(popview3, android.view.ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popuWindow3 = new PopupWindow(popview3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popuWindow3.setFocusable(true);
 		popuWindow3.setOutsideTouchable(true);
 		popuWindow3.setBackgroundDrawable(new BitmapDrawable());

@@ -84,7 +84,7 @@ public class WorkSecondFragment extends Fragment implements View.OnClickListener
 		line1 = (TextView) view.findViewById(R.id.line1);
 		// line1 and line2 get this listener, but onClick has no case for their ids, so clicks on
 		// them do nothing.
-		line1.setOnClickListener(this);;
+		line1.setOnClickListener(this);
 		line2 = (TextView) view.findViewById(R.id.line2);
 		line2.setOnClickListener(this);
 		

@@ -86,7 +86,7 @@ public class UserAddressGuanLiActivity extends Activity implements View.OnClickL
 		// 初始化地址列表上拉下拉刷新控件
 		listview = (PullToRefreshListView) findViewById(R.id.address_listview);
 		// 加载 下拉刷新控件
-		listview.setMode((com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH));
+		listview.setMode(PullToRefreshBase.Mode.BOTH);
 		// 添加监听
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
@@ -159,7 +159,7 @@ public class UserAddressGuanLiActivity extends Activity implements View.OnClickL
 				adapter = new UserAddressListViewAdapter(
 						UserAddressGuanLiActivity.this, addresslist, handler);
 				listview.setAdapter(adapter);
-				listview.setMode((com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH));
+				listview.setMode(PullToRefreshBase.Mode.BOTH);
 				adapter.notifyDataSetChanged(); 
 				listview.onRefreshComplete();
 			}

@@ -141,7 +141,7 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
         initPopu();
         setUpData();
 		handler = new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 1:{
 						pd.dismiss();

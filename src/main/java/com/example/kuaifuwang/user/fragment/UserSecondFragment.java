@@ -78,7 +78,7 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 		httpUtils = new HttpUtils();
 		pd = ProgressDialog.show(this.getActivity(), null, "加载中，请稍后……");
 		handler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
 					pd.dismiss();
