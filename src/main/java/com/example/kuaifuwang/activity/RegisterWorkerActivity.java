@@ -79,7 +79,7 @@ public class RegisterWorkerActivity extends Activity implements
 						}
 					}
 				}
-			}, 0, 1 * 1000);
+			}, 0, 1000);
 			break;
 		}
 	}

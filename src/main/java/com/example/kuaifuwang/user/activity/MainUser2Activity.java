@@ -63,7 +63,7 @@ public class MainUser2Activity extends Activity implements View.OnClickListener 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_activity_main2);
-		userId = getSharedPreferences("sharepreferences", 0).getInt("UserIDu",
+		userId = getSharedPreferences("sharepreferences", MODE_PRIVATE).getInt("UserIDu",
 				0);
 		httpUtils = new HttpUtils();
 		pd = ProgressDialog.show(this, null, "加载中，请稍后……");
