@@ -245,10 +245,10 @@ public class ChangeDetailsActivity extends Activity implements
 				Log.i("fanhuizhi", jsonString);
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
-					int str1 = jsonObject.getInt("Result");
+					int result = jsonObject.getInt("Result");
 					jsonObject.getString("Data");
 					//区分是否挂起成功
-					if (str1 > 0) {
+					if (result > 0) {
 						Toast.makeText(ChangeDetailsActivity.this, "挂起成功", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(ChangeDetailsActivity.this,MainaWorker3ctivity.class);
 						startActivity(intent);
@@ -276,9 +276,9 @@ public class ChangeDetailsActivity extends Activity implements
 				Log.i("fanhuizhi", jsonString);
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
-					int str1 = jsonObject.getInt("Result");
+					int result = jsonObject.getInt("Result");
 					String ordernumber = jsonObject.getString("Data");// 订单号
-					if (str1 > 0) {
+					if (result > 0) {
 						Log.i("OrderNumber", ordernumber);
 						Intent sureintent = new Intent(
 								ChangeDetailsActivity.this,

@@ -163,37 +163,36 @@ public class ChangePassWordActivity extends Activity implements
 					Log.i("456", "" + response.getStatusLine().getStatusCode());
 
 					if (response.getStatusLine().getStatusCode() == 200) {
-						String result = EntityUtils.toString(
+						String jsonString = EntityUtils.toString(
 								response.getEntity(), "UTF-8");
-						Log.i("dasd", result);
-						JSONObject json = new JSONObject(result
-								.toString());
-						ChangePassWordActivity.this.result = json.getInt("Result");
-                        if(ChangePassWordActivity.this.result >0)
-              	          replace(1);
-                        if(ChangePassWordActivity.this.result <=0)
-                        	replace(2);
+						Log.i("dasd", jsonString);
+						JSONObject json = new JSONObject(jsonString);
+						result = json.getInt("Result");
+                        if(result >0)
+              	          sendResult(1);
+                        if(result <=0)
+                        	sendResult(2);
 						Log.i("das", json.toString());
 					} else if (response.getStatusLine().getStatusCode() != 200) {
-						replace(3);
+						sendResult(3);
 					}
 				} catch (UnsupportedEncodingException e) {
 
 					e.printStackTrace();
-					replace(3);
+					sendResult(3);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					replace(3);
+					sendResult(3);
 				} catch (IOException e) {
 					e.printStackTrace();
-					replace(3);
+					sendResult(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					replace(3);
+					sendResult(3);
 				}
 			};
 
-			private void replace(int i) {
+			private void sendResult(int i) {
 				Message msgMessage = Message.obtain();
 				msgMessage.what = i;
 				handler.sendMessage(msgMessage);

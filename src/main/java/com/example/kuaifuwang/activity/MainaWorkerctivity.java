@@ -120,8 +120,8 @@ public class MainaWorkerctivity extends Activity implements View.OnClickListener
 		sharepreferences = getSharedPreferences("sharepreferences",MODE_PRIVATE);  
 		userId=sharepreferences.getInt("UserIDw", 0);
 		//获取设置推送的开关状态
-		boolean switch2flag=sharepreferences.getBoolean("switchflag1", true);
-		if(switch2flag==true){
+		boolean switchflag1=sharepreferences.getBoolean("switchflag1", true);
+		if(switchflag1==true){
 			    if(isFitst){
 			     Intent pushIntent=new Intent(this, PushService.class);
 			     startService(pushIntent);

@@ -13,7 +13,7 @@ import com.example.kuaifuwang.R;
 
 public class WorkMyPhoneActivity extends Activity implements View.OnClickListener{
 	private ImageButton sureIb;
-	private TextView nameEt;
+	private TextView phoneTv;
 	private String phoneStr;
 	private ImageView backIv;
 	@Override
@@ -29,8 +29,8 @@ public class WorkMyPhoneActivity extends Activity implements View.OnClickListene
 	private void initView() {
 		backIv=(ImageView) findViewById(R.id.myphone_back);
 		backIv.setOnClickListener(this);
-		nameEt=(TextView) findViewById(R.id.myphone_name);
-		nameEt.setText(phoneStr);
+		phoneTv=(TextView) findViewById(R.id.myphone_name);
+		phoneTv.setText(phoneStr);
 		sureIb=(ImageButton) findViewById(R.id.myphone_Ib);
 		sureIb.setOnClickListener(this);
 		

@@ -149,7 +149,7 @@ public class WorkMyPhoneChangeActivity extends Activity implements View.OnClickL
 						}
 					}
 				}, 0, 1000);
-				changepassword();	
+				sendSms();	
 			}
 			break;
 		}
@@ -195,7 +195,7 @@ public class WorkMyPhoneChangeActivity extends Activity implements View.OnClickL
 
 	}
 
-	private void changepassword() {
+	private void sendSms() {
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();

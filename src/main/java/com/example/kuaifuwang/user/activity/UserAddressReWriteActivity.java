@@ -345,20 +345,20 @@ public class UserAddressReWriteActivity extends BaseActivity implements View.OnC
 	 * @return 完成的数组集合
 	 */
 	private List<String> splitStr(String str , int leng){
-		List<String> str2 = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		while(str.length()>=leng){
-			str2.add(str.substring(0, leng));
+			list.add(str.substring(0, leng));
 			str = str.substring(leng);
 		}
 		if(str.length()>0)
-			str2.add(str);
-		int i = str2.size();
-		for(int j = 0;j<i;j++){
+			list.add(str);
+		int size = list.size();
+		for(int j = 0;j<size;j++){
 			StringBuffer ss = new StringBuffer();
-			ss.append(str2.get(j));
-			str2.set(j,ss.toString());
+			ss.append(list.get(j));
+			list.set(j,ss.toString());
 		}
-		return str2;
+		return list;
 	}
 
 	//当WheelView的change事件被触发的时候

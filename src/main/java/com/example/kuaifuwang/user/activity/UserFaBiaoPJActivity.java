@@ -143,10 +143,10 @@ public class UserFaBiaoPJActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String jsoString = responseInfo.result;
-						Log.i("接口返回值", jsoString);
+						String jsonString = responseInfo.result;
+						Log.i("接口返回值", jsonString);
 						try {
-							JSONObject jsonObject=new JSONObject(jsoString);
+							JSONObject jsonObject=new JSONObject(jsonString);
 							int ok=jsonObject.getInt("Result");
 							if (ok>0) {
 								Toast.makeText(UserFaBiaoPJActivity.this, "评价成功", Toast.LENGTH_LONG).show();

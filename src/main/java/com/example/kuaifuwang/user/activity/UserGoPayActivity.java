@@ -23,7 +23,7 @@ import utils.KFWUrls;
 
 public class UserGoPayActivity extends Activity implements OnClickListener {
 
-	private TextView moneytv1, moneytv2;
+	private TextView moneytv1, titleTv;
 	private ImageView image1, image2, image3, iv_back, sureIv;
 	private RelativeLayout layout1, layout2, layout3;
 	private String taskOrderNumber, totalFee, taskid, workid;
@@ -52,8 +52,8 @@ public class UserGoPayActivity extends Activity implements OnClickListener {
 		// 顶部
 		moneytv1 = (TextView) findViewById(R.id.money);
 		moneytv1.setText(totalFee);
-		moneytv2 = (TextView) findViewById(R.id.title);
-		moneytv2.setText(weixiunameStr);
+		titleTv = (TextView) findViewById(R.id.title);
+		titleTv.setText(weixiunameStr);
 		// 布局
 		layout1 = (RelativeLayout) findViewById(R.id.layout1);
 		layout1.setOnClickListener(this);

@@ -92,10 +92,10 @@ public class UserAddressListViewAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String htmls = responseInfo.result;
-                        Log.i("fanhuizhi", htmls);
+                        String jsonString = responseInfo.result;
+                        Log.i("fanhuizhi", jsonString);
                         try {
-                            JSONObject jsonobject=new JSONObject(htmls);
+                            JSONObject jsonobject=new JSONObject(jsonString);
                             int result=jsonobject.getInt("Result");
                             if (result > 0) {
                                 Toast.makeText(context, "默认地址更改成功", Toast.LENGTH_LONG).show();
@@ -128,9 +128,9 @@ public class UserAddressListViewAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String htmls = responseInfo.result;
+                        String jsonString = responseInfo.result;
                         try {
-                            JSONObject jsonobject=new JSONObject(htmls);
+                            JSONObject jsonobject=new JSONObject(jsonString);
                             int result=jsonobject.getInt("Result");
                             if (result > 0) {
                                 Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();

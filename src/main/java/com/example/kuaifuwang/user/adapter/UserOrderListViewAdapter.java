@@ -93,10 +93,10 @@ public class UserOrderListViewAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String htmls = responseInfo.result;
-                        Log.i("没错",htmls);
+                        String jsonString = responseInfo.result;
+                        Log.i("没错",jsonString);
                         try {
-                            JSONObject jsonobject=new JSONObject(htmls);
+                            JSONObject jsonobject=new JSONObject(jsonString);
                             result=jsonobject.getInt("Result");
                             if(result>0){
                                 Toast.makeText(context,"删除成功",Toast.LENGTH_LONG).show();
