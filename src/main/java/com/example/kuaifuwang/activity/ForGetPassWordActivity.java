@@ -215,8 +215,7 @@ public class ForGetPassWordActivity extends Activity implements View.OnClickList
 				}
 				else{
 					if(passwordStr.equals(passwordStr2)){
-						boolean boolea = StringUtils.passwordVerification(passwordStr, passwordStr2, this);
-						if(boolea){
+						if(StringUtils.passwordVerification(passwordStr, passwordStr2, this)){
 							//提交密码重置
 							pd = ProgressDialog.show(ForGetPassWordActivity.this, null, "加载中，请稍后……");
 							upData();

@@ -159,9 +159,9 @@ public class HistoryOrderActivity extends Activity implements
 				Log.i(TAG, "抢单数 onSuccess---jsonArray(0)---"
 						+ jsonArray.getString(0) + "---jsonArray(1)---"
 						+ jsonArray.getString(1));
-				lefttvStr=new StringBuilder().append(jsonArray.getString(0)).toString();
+				lefttvStr=String.valueOf(jsonArray.getString(0));
 				leftshuTv.setText(lefttvStr);
-				righttvStr=new StringBuilder().append(jsonArray.getString(1)).toString();
+				righttvStr=String.valueOf(jsonArray.getString(1));
 				rightshuTv.setText(righttvStr);
 				
 				//获得任务类型名
@@ -515,7 +515,7 @@ public class HistoryOrderActivity extends Activity implements
 					// 将最后一个逗号去掉
 					type = buffer.substring(0, buffer.length() - 1);
 				}
-				Log.i(TAG, "---type---" + type.toString());
+				Log.i(TAG, "---type---" + type);
 				hisorderlist.clear();
 				// 请求数据
 				getLeiMuData(1, type);
@@ -682,7 +682,7 @@ public class HistoryOrderActivity extends Activity implements
 					String amonth=String.valueOf(month+1);
 					String aday=String.valueOf(day);
 					//得到日期
-					String httpStr=new StringBuilder().append(ayear).append("-").append(amonth).append("-").append(aday).toString();
+					String httpStr=ayear + "-" + amonth + "-" + aday;
 					pop1time1Tv.setText(httpStr);
 					Log.i(TAG, "starttime---httpStr ----- "+httpStr);
 				}
@@ -700,7 +700,7 @@ public class HistoryOrderActivity extends Activity implements
 					String amonth=String.valueOf(month+1);
 					String aday=String.valueOf(day);
 					//得到日期
-					String httpStr=new StringBuilder().append(ayear).append("-").append(amonth).append("-").append(aday).toString();
+					String httpStr=ayear + "-" + amonth + "-" + aday;
 					Log.i(TAG, "enmdtime---httpStr ----- "+httpStr);
 					pop1time2Tv.setText(httpStr);
 

@@ -196,7 +196,6 @@ public class RegisterWorker3Activity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 4 && resultCode == 3) {
 			networkid = data.getStringExtra("NetWorkId");
-			String networkname = data.getStringExtra("NetWorkName");
 			netwrknameTV.setText(data.getStringExtra("NetWorkName"));
 		}
 		if (requestCode == 5 && resultCode == 3) {

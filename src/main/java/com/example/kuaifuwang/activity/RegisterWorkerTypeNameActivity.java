@@ -131,7 +131,7 @@ public class RegisterWorkerTypeNameActivity extends Activity implements
 				idlis.add(datare.getThirdTaskTypeID());
 			}
 			for (int i = 0; i < shaixuanlist.size(); i++) {
-				String idStr = (String) idlis.get(i);
+				String idStr = idlis.get(i);
 				if (i == 0) {
 					TaskTypeStr = idStr;
 				} else {

@@ -103,8 +103,8 @@ public class WorkCommentActivity extends Activity implements View.OnClickListene
 		String url = KFWUrls.IPaddress + "api/Evaluate/GetEvaluateCount";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("WorkerID", "" + userId);
-		params.addBodyParameter("Type", "" + 0);
-		params.addBodyParameter("PageIndex", "" + 1);
+		params.addBodyParameter("Type", "0");
+		params.addBodyParameter("PageIndex", "1");
 		Log.i("kkk", userId+"");
 		httputils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 

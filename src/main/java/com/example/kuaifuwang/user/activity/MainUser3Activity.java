@@ -167,7 +167,6 @@ public class MainUser3Activity extends Activity implements View.OnClickListener 
                     public void onClick(View v) {
                         final SharedPreferences sharepreferences = getSharedPreferences("sharepreferences",
                                 MODE_PRIVATE);
-                        sharepreferences.edit();
                         boolean login = sharepreferences.getBoolean("UserISLOGIN", false);
                         if (login == true) {
                             Toast.makeText(MainUser3Activity.this, "您已退出当前帐号", Toast.LENGTH_LONG).show();

@@ -107,13 +107,13 @@ public class MainUserActivity extends Activity implements View.OnClickListener {
                         cityIDStr = getCityId(cityStr);
                     }
                     // 得到纬度
-                    if (new StringBuilder().append(location.getLatitude()).toString() != null) {
-                        LatitudeStr = new StringBuilder().append(location.getLatitude()).toString();
+                    if (String.valueOf(location.getLatitude()) != null) {
+                        LatitudeStr = String.valueOf(location.getLatitude());
                         Log.i("aaaa", LatitudeStr);
                     }
                     // 得到经度
-                    if (new StringBuilder().append(location.getLongitude()).toString() != null) {
-                        LongitudeStr = new StringBuilder().append(location.getLongitude()).toString();
+                    if (String.valueOf(location.getLongitude()) != null) {
+                        LongitudeStr = String.valueOf(location.getLongitude());
                         Log.i("bbbb", LongitudeStr);
                     }
 

@@ -234,10 +234,10 @@ public class UserAddressWriteActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String jsringString = responseInfo.result;
-						Log.i("fanhuizhi", jsringString);
+						String jsonString = responseInfo.result;
+						Log.i("fanhuizhi", jsonString);
 						try {
-							JSONObject jsonObject=new JSONObject(jsringString);
+							JSONObject jsonObject=new JSONObject(jsonString);
 							int result=jsonObject.getInt("Result");
 							if (result > 0) {
 								Message msgMessage = Message.obtain();
@@ -260,11 +260,10 @@ public class UserAddressWriteActivity extends BaseActivity implements
 
 	// 将编码按固定长度切分
 	private List<String> splitStr(String str, int length) {
-		int idlength = length;
 		List<String> list = new ArrayList<String>();
-		while (str.length() >= idlength) {
-			list.add(str.substring(0, idlength));
-			str = str.substring(idlength);
+		while (str.length() >= length) {
+			list.add(str.substring(0, length));
+			str = str.substring(length);
 		}
 		if (str.length() > 0) {
 			list.add(str);

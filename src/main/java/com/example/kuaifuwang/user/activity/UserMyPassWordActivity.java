@@ -169,7 +169,7 @@ public class UserMyPassWordActivity extends Activity implements
 						String json = EntityUtils.toString(
 								response.getEntity(), "UTF-8");
 						Log.i("dasd", json);
-						JSONObject jsonObject = new JSONObject(json.toString());
+						JSONObject jsonObject = new JSONObject(json);
 						result = jsonObject.getInt("Result");
 						if (result > 0) {
 							Message msgMessage = Message.obtain();

@@ -82,7 +82,7 @@ public class UserPingJiaActivity extends Activity implements View.OnClickListene
 		String url = KFWUrls.IPaddress + KFWUrls.GetPj;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", "" + userId);
-		params.addBodyParameter("Type", "" + 0);
+		params.addBodyParameter("Type", "0");
 		params.addBodyParameter("PageIndex", page + "");
 		httputils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override

@@ -70,11 +70,11 @@ public class UserFirstFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((data == null) == false) {
+        if (data != null) {
             switch (resultCode) {
                 case 2:
-                    String  addrece= data.getStringExtra("city");
-                    addresstv.setText(addrece);
+                    String city = data.getStringExtra("city");
+                    addresstv.setText(city);
                     break;
             }
         }

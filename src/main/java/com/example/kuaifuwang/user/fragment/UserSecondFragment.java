@@ -113,7 +113,7 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userId + "");
-		params.addBodyParameter("TaskStateType", 1 + "");
+		params.addBodyParameter("TaskStateType", "1");
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
@@ -238,9 +238,9 @@ public class UserSecondFragment extends Fragment implements View.OnClickListener
 				param.add(new BasicNameValuePair("UserID", userId + ""));
 				param.add(new BasicNameValuePair("TaskStateType", "2"));
 				try {
-					HttpEntity changedPsw = new UrlEncodedFormEntity(
+					HttpEntity entity = new UrlEncodedFormEntity(
 							param, "utf-8");
-					httpPost.setEntity(changedPsw);
+					httpPost.setEntity(entity);
 					HttpResponse httpResponse;
 					httpResponse = httpclient.execute(httpPost);
 					Log.i("456",

@@ -63,7 +63,6 @@ public class UserThirdFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.frag_layout6:
                 SharedPreferences sharepreferences=getActivity().getSharedPreferences("sharepreferences",Context.MODE_PRIVATE);
-                sharepreferences.edit();
                 boolean isLogin=sharepreferences.getBoolean("UserISLOGIN", false);	//用户是否登录
                 if(isLogin){
                 	Toast.makeText(getActivity(), "您已退出当前帐号", Toast.LENGTH_LONG).show();
